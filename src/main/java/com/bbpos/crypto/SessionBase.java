@@ -1,0 +1,10 @@
+package com.bbpos.crypto;
+
+public final class SessionBase extends ConstantsB {
+
+	protected SessionBase() {
+		super();
+	}
+	
+	public interface Callback extends Handler {};
+}

@@ -1,0 +1,4 @@
+package com.valdelin.norraren;
+
+public class DialogViewDecorator {
+}

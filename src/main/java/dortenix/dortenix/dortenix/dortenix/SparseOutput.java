@@ -1,0 +1,62 @@
+package dortenix.dortenix.dortenix.dortenix;
+
+import dortenix.dortenix.dortenix.Range;
+import dortenix.dortenix.dortenix.RangeSet;
+import dortenix.dortenix.dortenix.RangeSink;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class SparseOutput implements RangeSink {
+    
+    private final Range range;
+    private final OutputStream out;
+    private final boolean keepWrittenEnd;
+    private final byte[] buffer;
+    private final RangeSet written;
+    private long highWater;
+    
+    public SparseOutput(Range uberRange, OutputStream out, boolean keepWrittenTail) {
+        this.range = uberRange;
+        this.out = out;
+        this.keepWrittenEnd = false;
+        buffer = new byte[(int)uberRange.getLength()];
+        Arrays.fill(buffer, (byte)0xFF);
+        written = new RangeSet();
+        this.highWater = range.getStart();
+    }
+
+    @Override
+    public final void write(long offset, byte[] data) {
+        written.add(offset, data.length);
+        if(offset < range.getStart() || offset > range.getEnd()) {
+            return;
+        }
+        int len = data.length;
+        if((offset + len) > range.getEnd()) {
+            len = (int)(range.getEnd() - offset + 1);
+        }
+        
+        System.arraycopy(data, 0, buffer, (int)(offset-range.getStart()), len);
+        
+        if(highWater < (offset+data.length-1)) {
+            highWater = offset + data.length - 1;
+        }
+    }
+
+    @Override
+    public final void flush() {
+        try {
+            if(!keepWrittenEnd) {
+                highWater = range.getEnd();
+            }
+            out.write(buffer, 0, (int)(highWater - range.getStart() + 1));
+        } catch (IOException ex) {
+            Logger.getLogger(SparseOutput.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+    
+}
