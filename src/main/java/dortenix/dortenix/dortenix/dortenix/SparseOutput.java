@@ -22,7 +22,7 @@ public class SparseOutput implements RangeSink {
     public SparseOutput(Range uberRange, OutputStream out, boolean keepWrittenTail) {
         this.range = uberRange;
         this.out = out;
-        this.keepWrittenEnd = false;
+        this.keepWrittenEnd = keepWrittenTail;
         buffer = new byte[(int)uberRange.getLength()];
         Arrays.fill(buffer, (byte)0xFF);
         written = new RangeSet();
@@ -42,8 +42,8 @@ public class SparseOutput implements RangeSink {
         
         System.arraycopy(data, 0, buffer, (int)(offset-range.getStart()), len);
         
-        if(highWater < (offset+data.length-1)) {
-            highWater = offset + data.length - 1;
+        if(highWater < (offset+len-1)) {
+            highWater = offset + len - 1;
         }
     }
 
