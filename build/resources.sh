@@ -16,7 +16,7 @@ for aar in $t/aar/*.aar; do
   dest=$t/classes
   case $name in androidx.test.*) dest=$t/aar-test/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x "META-INF/*" >/dev/null || [ $? = 11 ]; }
+    [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x "META-INF/*" >/dev/null 2>&1 || [ $? = 11 ]; }
   done
   [ "$dest" = $t/classes ] || continue
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
