@@ -75,6 +75,12 @@ public class NorrarenApp extends Application {
         super.onCreate();
 
         singleton = this;
+        // A run on this machine (tests, the start command) points the app at the stand-in server.
+        String server = System.getProperty("norraren.server");
+        if (server != null) {
+            mainurl = server;
+            loginurl = server + "/Pwfcustwebser/CustomerWebwcfservice.svc";
+        }
         // Don't Delete Below Line
         Foreground.init(this);
 
