@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the MPAndroidChart library (not served here): a y axis, left or right of the chart.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}
