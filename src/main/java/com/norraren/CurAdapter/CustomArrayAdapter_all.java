@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valdelin.norraren.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Spinner adapter over plain strings whose first entry is the header text. There is no offset:
@@ -37,9 +38,9 @@ public class CustomArrayAdapter_all extends ArrayAdapter<String>
      * selected until setSelection1 is called.
      */
     private int mSelectedIndex = 0;
-    ArrayList<String> items = null;
+    List<String> items = null;
     AdapterView.OnItemSelectedListener listener;
-    public CustomArrayAdapter_all(@NonNull Context context, @LayoutRes int resource, @NonNull ArrayList<String> items) {
+    public CustomArrayAdapter_all(@NonNull Context context, @LayoutRes int resource, @NonNull List<String> items) {
         super(context, resource, 0, items);
         mContext = context;
         mInflater = LayoutInflater.from(context);

@@ -241,7 +241,7 @@ public class Summary_order extends DialogFragment{
                     {
                         // Here the number is used as stored. It must also have at least four
                         // characters for the substring to work.
-                        last4=PlaceOrderFragment.plfrag_main.cccardnumber.substring(PlaceOrderFragment.plfrag_main.cccardnumber.length() - 4);
+                        String last4=PlaceOrderFragment.plfrag_main.cccardnumber.substring(PlaceOrderFragment.plfrag_main.cccardnumber.length() - 4);
                         paybytext=PlaceOrderFragment.plfrag_main.cccardtype +" ending "+last4;
                     }
                 }
@@ -263,7 +263,7 @@ public class Summary_order extends DialogFragment{
                     }
                     else
                     {
-                        last4=PlaceOrderFragment.plfrag_main.EftBankaccountnumber.substring(PlaceOrderFragment.plfrag_main.EftBankaccountnumber.length() - 4);
+                        String last4=PlaceOrderFragment.plfrag_main.EftBankaccountnumber.substring(PlaceOrderFragment.plfrag_main.EftBankaccountnumber.length() - 4);
                         paybytext=PlaceOrderFragment.plfrag_main.cccardtype +" ending "+last4;
                     }
                 }

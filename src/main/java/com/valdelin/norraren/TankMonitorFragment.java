@@ -422,7 +422,7 @@ public class TankMonitorFragment extends Fragment {
                                            }
                                        }) {
                                            @Override
-                                           public byte[] getBody() throws AuthFailureError {
+                                           public byte[] getBody() {
 
                                                Gson gson = new Gson();
                                                try {
