@@ -593,7 +593,7 @@ public class OTAUpdateActivity extends AppCompatActivity {
                     displayMessage = "Communication link not initialized.";
                     break;
                 case CASHBACK_NOT_SUPPORTED:
-                    displayMessage = "Battery low, please charge.";
+                    displayMessage = "Cashback not supported.";
                     break;
                 case FAIL_TO_START_AUDIO:
                     displayMessage = "Failed to start audio.";

@@ -33,7 +33,7 @@ import net.gartelix.TransactionType;
  * the signed transaction and reports the outcome to the caller's ResultReceiver with one of the
  * codes below.
  */
-class QuickChipSignatureReviewActivity extends AppCompatActivity implements AnetResultReceiverEMVTransaction.IAnetTransactionCallBackProcessAIMPayment {
+public class QuickChipSignatureReviewActivity extends AppCompatActivity implements AnetResultReceiverEMVTransaction.IAnetTransactionCallBackProcessAIMPayment {
     /**
      * Result codes sent to the caller's receiver. Only ONCANCEL, ONSUCCESS and ONERROR are sent
      * from this class.
@@ -318,7 +318,7 @@ class QuickChipSignatureReviewActivity extends AppCompatActivity implements Anet
      */
     void updateSignatureAmount(){
         if(emvTransaction == null || emvTransaction.getTipAmount() == null   ){
-            signatureAmountTextView.setText("$ " + emvTransaction.getTotalAmount());
+            signatureAmountTextView.setText(emvTransaction == null ? "" : "$ " + emvTransaction.getTotalAmount());
             return;
         }
         String finalAmountSuffixString = "$ " + emvTransaction.getFinalAmount();

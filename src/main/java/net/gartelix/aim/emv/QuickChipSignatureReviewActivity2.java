@@ -268,10 +268,11 @@ public class QuickChipSignatureReviewActivity2 extends QuickChipBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The ONCANCEL result is set after the base class handles the back press.
-        super.onBackPressed();
+        // The ONCANCEL result is set before the base class handles the back press, which finishes
+        // with it.
         Intent intent = getIntent();
         setResult(ONCANCEL, intent);
+        super.onBackPressed();
         finish();
     }
 
@@ -364,7 +365,7 @@ public class QuickChipSignatureReviewActivity2 extends QuickChipBaseActivity {
             signatureAmountTextView.setText(spannable);
         } else {
             // With no tip, only the transaction total is shown.
-            signatureAmountTextView.setText("$ " + emvTransaction.getTotalAmount());
+            signatureAmountTextView.setText(emvTransaction == null ? "" : "$ " + emvTransaction.getTotalAmount());
         }
     }
 
