@@ -166,9 +166,13 @@ class EMVTransactionManagerReal {
                             Toast toast = Toast.makeText(context, "Please Remove Card", Toast.LENGTH_LONG);
                             View view = toast.getView();
                             toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+                            // Text toasts have no view for apps targeting Android 11 or later:
+                            // then the banner keeps the system's colours.
+                            if (view != null) {
                             view.setBackgroundColor(EmvSdkUISettings.TOAST_COLOR);
                             TextView text = (TextView) view.findViewById(android.R.id.message);
                             text.setTextColor(Color.WHITE);
+                            }
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
                         }

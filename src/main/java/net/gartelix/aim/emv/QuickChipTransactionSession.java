@@ -224,9 +224,13 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
                                 View view = toast.getView();
                                 int color = Color.RED;
                                 toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+                                // Text toasts have no view for apps targeting Android 11 or later:
+                                // then the banner keeps the system's colours.
+                                if (view != null) {
                                 view.setBackgroundColor(color);
                                 TextView text = (TextView) view.findViewById(android.R.id.message);
                                 text.setTextColor(Color.WHITE);
+                                }
                                 toast.setDuration(Toast.LENGTH_LONG);
                                 toast.show();
                             }
