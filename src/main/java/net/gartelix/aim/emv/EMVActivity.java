@@ -27,9 +27,6 @@ import net.gartelix.R;
 public class EMVActivity extends QuickChipBaseActivity implements AnetResultReceiverEMVTransaction.IAnetTransactionCallBackProcessAIMPayment {
 
     static final int SIGNATURE_REQUEST = 1;
-    /** The authorisation response codes (tag 8A) given to the card: "00" approved, "05" declined. */
-    static final String ISSUER_APPROVED = "8A023030";
-    static final String ISSUER_DECLINED = "8A023035";
 
     ResultReceiver resultReceiver;
     EMVTransaction emvTransaction;
@@ -173,7 +170,7 @@ public class EMVActivity extends QuickChipBaseActivity implements AnetResultRece
     @Override
     public void onTransactionComplete(Result transactionResult) {
         result = transactionResult;
-        bbDeviceController.sendOnlineProcessResult(result.isApproved() ? ISSUER_APPROVED : ISSUER_DECLINED);
+        bbDeviceController.sendOnlineProcessResult(result.emvTLVResponse);
     }
 
     @Override
