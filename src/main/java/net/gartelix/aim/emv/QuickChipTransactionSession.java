@@ -320,7 +320,8 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
                         clearSavedTransactionData();
                         quickChipTransactionSessionListener.onEMVTransactionError(null, EMVErrorCode.TRANSACTION_CANCELED);
                     } else if (resultCode == QuickChipSignatureReviewActivity.ONERROR) {
-                        Result result = (Result) resultData.getSerializable("RESULT");
+                        // A failed post comes without a bundle, and so without a Result.
+                        Result result = resultData == null ? null : (Result) resultData.getSerializable("RESULT");
                         clearSavedTransactionData();
                         quickChipTransactionSessionListener.onEMVTransactionError(result, EMVErrorCode.TRANSACTION_DECLINED);
                     }

@@ -10,6 +10,7 @@ import android.app.Application;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.ServerSocket;
 
 import net.gartelix.Merchant;
 
@@ -139,6 +140,25 @@ public class QuickChipTest {
         assertTrue(outcome.approved.isApproved());
         assertTrue(transaction.toAuthNetPOSTString().contains("<transactionType>authOnlyTransaction</transactionType>"));
         assertTrue(outcome.statuses.contains("Transaction Completed Successfully"));
+    }
+
+    @Test
+    public void unreachableGatewayAfterTheSignatureIsReportedAsNotApproved() throws IOException {
+        prepare();
+        EMVTransactionManager.startQuickChipTransaction(transaction("5.00"), outcome, activity);
+        QuickChipSignatureReviewActivity review = Flow.open(QuickChipSignatureReviewActivity.class);
+        Flow.sign(review.signView);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("net.gartelix.gateway", "http://127.0.0.1:" + closedPort + "/gateway");
+        review.authorizeButton.performClick();
+        Flow.runService();
+
+        assertEquals(EMVErrorCode.TRANSACTION_DECLINED, outcome.errorCode);
+        assertNull(outcome.notApproved);
+        assertTrue(review.isFinishing());
     }
 
     @Test
