@@ -21,7 +21,7 @@ public class Main2Activity extends FragmentActivity{
 
     ImageButton btMenu;
     SearchView mSearchView;
-    MainLayout2 mainLayout;
+    MainLayout mainLayout;
     private Toolbar toolbar;
     private ListView lvMenu;
     String activityvalue, insidefavvalue;
@@ -53,7 +53,7 @@ public class Main2Activity extends FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainLayout = (MainLayout2) this.getLayoutInflater().inflate(R.layout.activity_main2, null);
+        mainLayout = (MainLayout) this.getLayoutInflater().inflate(R.layout.activity_main2, null);
         this.setContentView(mainLayout);
 
 

@@ -77,7 +77,7 @@ public class TankMonitorFragment extends Fragment {
     TextView day1, day2, day3, day4, day5, day6, day7;
     TextView timetext1, timetext2;
     FloatingActionButton payment;
-    Circle circle;
+    Circle1 circle;
     Button tanklevel;
     TextView tanklevel_per, amt_gal;
     RelativeLayout circle_layout;
@@ -552,12 +552,12 @@ public class TankMonitorFragment extends Fragment {
      * For example, from 0 to 180 at interpolatedTime 0.5 gives 90.
      */
     public class CircleAngleAnimation extends Animation {
-        public Circle circle;
+        public Circle1 circle;
         private float oldAngle;
         private float newAngle;
         private int wd, ht;
 
-        public CircleAngleAnimation(Circle circle, float newAngle) {
+        public CircleAngleAnimation(Circle1 circle, float newAngle) {
             // The start angle is captured here, not when the animation starts, so later changes to
             // the circle before it runs are ignored.
             this.oldAngle = circle.getAngle();
