@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 /**
  * Tells whether the app is in the foreground, for MainActivity's idle timeout. NorrarenApp calls
- * init once; paused is true while the app's last activity is paused (the app is in the
+ * init when the app starts; paused is true while the app's last activity is paused (the app is in the
  * background). When the timeout fires in the background, MainActivity sets istmeoutOnback and
  * shows the "Session Expired" dialog on its next onResume.
  */
@@ -17,11 +17,12 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     public boolean paused = true;
     public boolean istmeoutOnback = false;
 
+    /**
+     * Starts watching the application's activities; get() returns this watcher from then on.
+     */
     public static Foreground init(Application application) {
-        if (instance == null) {
-            instance = new Foreground();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
+        instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
         return instance;
     }
 
