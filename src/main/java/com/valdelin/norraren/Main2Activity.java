@@ -104,17 +104,17 @@ public class Main2Activity extends FragmentActivity{
 
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         android.support.v4.app.Fragment fragment = null;
-        if(selectedItem.equals("0")){
+        if(selectedItem.equals("Dashboard")){
             fragment = new DashboardFragment();
-        }else if(selectedItem.equals("1")){
+        }else if(selectedItem.equals("Inbox")){
             fragment = new HomeTabFragment();
-        }else if(selectedItem.equals("2")){
+        }else if(selectedItem.equals("Tank Monitor")){
             fragment = new TankMonitorFragment();
-        }else if(selectedItem.equals("3")){
+        }else if(selectedItem.equals("Trending")){
             fragment = new TrendingFragment();
-        }else if(selectedItem.equals("4")){
+        }else if(selectedItem.equals("Support")){
             fragment = new SupportFragment();
-        }else if(selectedItem.equals("5")){
+        }else if(selectedItem.equals("Settings")){
             fragment = new SettingFragment();
         }
         if(fragment != null) {
