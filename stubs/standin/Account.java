@@ -368,12 +368,12 @@ final class Account {
     }
 
     /** GetRefAccountCodesbyaccount: the account's referral code and the friends invited so far. */
-    JsonArray referralCodes() {
+    JsonObject referralCodes() {
         JsonObject r = new JsonObject();
         r.addProperty("accountnumber", str(account, "accountnumber"));
         r.addProperty("refcode", str(account, "refcode"));
         r.addProperty("referralcount", String.valueOf(referrals.size()));
-        return one(r);
+        return r;
     }
 
     /** SendPFNotificationGET: keeps the payment notice for the account's message token. */
@@ -602,8 +602,8 @@ final class Account {
 
     /** PostReferraldataJson (ReferrralResponsedata): a friend invited by this account. */
     JsonObject refer(JsonObject r) {
-        if (!isAccount(str(r, "referuserid")) && !isAccount(str(r, "referaccount"))) return refused("Unknown user");
-        if (blank(str(r, "referfirstname"))) return refused("Missing first name");
+        if (!isUser(str(r, "referuserid"))) return refused("Unknown user");
+        if (blank(str(r, "referfirstname")) || blank(str(r, "referemail"))) return refused("Missing first name or email");
         if (!str(r, "referphone").trim().matches("[0-9]{10}")) return refused("invalid phone number");
         JsonObject k = r.deepCopy();
         k.addProperty("refcode", str(account, "refcode"));

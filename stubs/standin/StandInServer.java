@@ -92,7 +92,7 @@ public final class StandInServer {
         }
     }
 
-    /** GET paths end in the user id (method + UID, "/" between them or not); null for an unknown method. */
+    /** GET paths end in the user id (method + UID, "/" between them or not); null for an unknown method or profile. */
     private JsonElement get(String call, Map<String, String> query) {
         String[] methods = {"getmyprofile", "DeliveryRequest", "GetUserPayBillV1", "GetUserOrderIbox", "GetUserPaymentInbox",
                 "GetCCInbox", "GetEFTInbox", "GetUserServiceIbox", "ServiceRequest", "GetSupportInbox", "DashboardInbox",
@@ -106,8 +106,7 @@ public final class StandInServer {
             case "SendPFNotificationGET":
                 return account.notification(query.get("strmessagetoken"), query.get("strpaymenttoken"));
             case "GetRefAccountCodesbyaccount":
-                if (id.isEmpty() && !query.isEmpty()) id = query.values().iterator().next();
-                return account.isAccount(id) ? account.referralCodes() : new JsonArray();
+                return account.isAccount(id) ? account.referralCodes() : null;
             case "GetTrendingInboxbyidTest": {
                 String[] parts = id.split(",");
                 if (!account.isUser(parts[0])) return new JsonArray();
@@ -188,14 +187,14 @@ public final class StandInServer {
                 result = account.login(p.get("strusernaee"), p.get("strpass"), p.get("strtoken"));
                 break;
             case "CheckSignupOTP":
-                result = account.checkSignupCode(param(p, "acc"), param(p, "code", "otp"));
+                result = account.checkSignupCode(p.get("strAccount"), p.get("strCode"));
                 break;
             case "CheckSignupOTPNextAndroidV3":
                 result = account.completeSignup(p.get("strEmailadd"), p.get("strPass"), p.get("strAccount"), p.get("strCode"),
                         p.get("strtoken"), p.get("strmobilephone"));
                 break;
             case "Forgotpasswordsend":
-                result = account.forgotPassword(param(p, "mail", "user"), param(p, "acc"));
+                result = account.forgotPassword(p.get("strEmailadd"), p.get("strAccount"));
                 break;
             default:
                 fault(ex, "Unknown method " + method);
@@ -205,14 +204,6 @@ public final class StandInServer {
                 + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
                 + "<" + method + "Response xmlns=\"" + NAMESPACE + "\"><" + method + "Result>" + escape(result)
                 + "</" + method + "Result></" + method + "Response></s:Body></s:Envelope>");
-    }
-
-    /** The value of the first parameter whose name holds one of the words (the sign-up screens name their own). */
-    private static String param(Map<String, String> p, String... words) {
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            for (String w : words) if (e.getKey().toLowerCase().contains(w)) return e.getValue();
-        }
-        return null;
     }
 
     private static void fault(HttpExchange ex, String message) throws IOException {
