@@ -50,7 +50,7 @@ final class Account {
         balance = money(str(account, "balance"));
         for (JsonElement e : seed.getAsJsonArray("bills")) {
             JsonObject b = e.getAsJsonObject();
-            addBill(b, str(b, "invoiceno"), str(b, "description"), money(str(b, "amount")), money(str(b, "startbalance")),
+            addBill(false, str(b, "invoiceno"), str(b, "description"), money(str(b, "amount")), money(str(b, "startbalance")),
                     daysAgo(b, today), "0");
         }
         for (JsonElement e : seed.getAsJsonArray("cards")) cards.add(e.getAsJsonObject());
@@ -393,7 +393,7 @@ final class Account {
     // ---- REST posts
 
     /** PostPaymentProcess/ (Paybilldata): Paymode "1" card after the gateway, "2" EFT; lowers the balance. */
-    JsonObject payBill(JsonObject p) {
+    JsonObject pay(JsonObject p) {
         if (!isUser(str(p, "Userid"))) return refused("Unknown user");
         BigDecimal amount = money(str(p, "Payamount"));
         if (amount == null || amount.signum() <= 0) return refused("Please enter payment amount");
@@ -411,7 +411,7 @@ final class Account {
             return refused("Unknown payment mode");
         }
         if (paidWith.startsWith("!")) return refused(paidWith.substring(1));
-        addBill(new JsonObject(), "PMT-" + nextId++, "Payment by " + paidWith, amount.negate(), balance, LocalDate.now(), "0");
+        addBill(true, "PMT-" + nextId++, "Payment by " + paidWith, amount.negate(), balance, LocalDate.now(), "0");
         balance = balance.subtract(amount);
         return done("Thank you. Your payment has been received.$PWF$" + transaction + "$PWF$" + dollars(amount));
     }
@@ -458,8 +458,8 @@ final class Account {
         JsonObject order = addOrder(o);
         String id = str(order, "orderId");
         // The prepayment pays the order: the statement shows both and the balance stays as it was.
-        addBill(new JsonObject(), "ORD-" + id, "Order " + id, amount, balance, LocalDate.now(), id);
-        addBill(new JsonObject(), "PMT-" + nextId++, "Prepayment for order " + id + " by " + paidWith, amount.negate(),
+        addBill(true, "ORD-" + id, "Order " + id, amount, balance, LocalDate.now(), id);
+        addBill(true, "PMT-" + nextId++, "Prepayment for order " + id + " by " + paidWith, amount.negate(),
                 balance.add(amount), LocalDate.now(), id);
         return done(id + "$PWF$Your order has been placed and paid.$PWF$" + transaction + "$PWF$" + plain(amount));
     }
@@ -679,7 +679,8 @@ final class Account {
         return eft == null ? "!Bank account not found" : "EFT ending " + last4(str(eft, "number"));
     }
 
-    private void addBill(JsonObject b, String invoice, String description, BigDecimal amount, BigDecimal start,
+    /** A statement or payment row; the seed's come in their order (newest first), new ones go on top. */
+    private void addBill(boolean onTop, String invoice, String description, BigDecimal amount, BigDecimal start,
                          LocalDate date, String orderpayid) {
         JsonObject r = new JsonObject();
         r.addProperty("invoiceno", invoice);
@@ -699,9 +700,8 @@ final class Account {
         r.addProperty("delDate", "");
         r.addProperty("orderpayid", orderpayid);
         r.addProperty("amount", amount);
-        // Seed rows come oldest last in the file, new ones go on top.
-        if (b.has("daysago")) bills.add(r);
-        else bills.add(0, r);
+        if (onTop) bills.add(0, r);
+        else bills.add(r);
     }
 
     private void addReading(LocalDate date, int percent) {

@@ -135,7 +135,7 @@ public final class StandInServer {
     /** POST bodies are the Gson form of the app's model; null for an unknown method. */
     private JsonElement post(String method, JsonObject body) {
         switch (method) {
-            case "PostPaymentProcess": return account.payBill(body);
+            case "PostPaymentProcess": return account.pay(body);
             case "PostOrderDataJson": return account.placeOrder(body);
             case "PostOrderWithPaymentProcessJson": return account.placePrepaidOrder(body);
             case "PostAddCC": return account.addOrEditCard(body);
