@@ -1,0 +1,96 @@
+package com.valdelin.norraren;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app's jobs from its start for the tests: the stand-in server (started once, before the
+ * app, so NorrarenApp.onCreate reads its address), a login through LoginActivity, and waiting for
+ * the app's own threads (AsyncTask, Volley) to deliver on the main looper.
+ * Call {@link #startServer()} from a @BeforeClass method.
+ */
+final class AppRun {
+
+    /** The seed account's login (stubs/standin/seed.json). */
+    static final String EMAIL = "dana.whitlock@example.com";
+    static final String PASSWORD = "harbor2024";
+
+    private static StandInServer server;
+
+    private AppRun() {
+    }
+
+    static void startServer() throws Exception {
+        if (server == null) {
+            server = StandInServer.startForApp();
+        }
+    }
+
+    /** Lets the main looper run until done holds, at most 20 seconds. */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A tap, once the screens' double-tap guards (a few seconds) have passed. */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        assertTrue("tapped", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the app started last, created and resumed as Android would. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Logs in with email and password on a new LoginActivity. */
+    static LoginActivity typeLogin(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        tap(login.findViewById(R.id.Login));
+        return login;
+    }
+
+    /** The seed account logged in: the MainActivity that the login opens. */
+    static MainActivity login() {
+        typeLogin(EMAIL, PASSWORD);
+        return next(MainActivity.class);
+    }
+}
