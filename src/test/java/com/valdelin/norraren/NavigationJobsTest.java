@@ -113,9 +113,15 @@ public class NavigationJobsTest {
         ListView rows = slide.findViewById(R.id.activity_main_menu_listview);
         Class<?>[] screens = {DashboardFragment.class, HomeTabFragment.class, TankMonitorFragment.class,
                 TrendingFragment.class, SupportFragment.class, SettingFragment.class};
+        MainLayout layout = slide.mainLayout;
         for (int i = 0; i < screens.length; i++) {
+            AppRun.tap(slide.findViewById(R.id.activity_main_content_button_menu));
+            idleFor(1);
+            assertTrue(layout.isMenuShown());
             rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
             shown(slide, R.id.activity_main_content_fragment, screens[i].asSubclass(Fragment.class));
+            idleFor(1);
+            assertFalse(layout.isMenuShown());
         }
     }
 
