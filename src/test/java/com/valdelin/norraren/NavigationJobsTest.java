@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +49,10 @@ public class NavigationJobsTest {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(frame);
             return f != null && f.getClass() == screen && f.isResumed();
         });
+        // a screen left before its AsyncTask load delivers (Trending's) crashes the app: let the loads finish
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppRun.waitFor("the screen's loads", () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         return screen.cast(activity.getSupportFragmentManager().findFragmentById(frame));
     }
 
@@ -104,6 +110,9 @@ public class NavigationJobsTest {
         assertTrue(sessionExpired());
         shown(main, R.id.frame, DashboardFragment.class);
         assertEquals("Dashboard", ((TextView) main.findViewById(R.id.main_toolbar_title)).getText().toString());
+        Dialog expired = dialogShowing(CustomDialogvalidation.class, R.id.comment_dlg_vald, "Session Expired");
+        AppRun.tap(expired.findViewById(R.id.yes_but_vald));
+        assertFalse(expired.isShowing());
     }
 
     @Test
