@@ -7,12 +7,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
  * The program's start (not part of the test run): starts the stand-in server, opens the launcher,
  * LoginActivity, under Robolectric, saves a picture of the screen as target/screen.png and prints
  * the texts it shows. With -Dlogin=EMAIL:PASSWORD it types them, presses Login and shows the
- * screen that follows instead.
+ * screen that follows instead, and with -Dopen=TITLE also picks that item of the drawer
+ * (Dashboard, Orders, Place Order, Payments, Support, Tank Monitor, Trending, My Profile,
+ * Invite Friends, Settings).
  *
- *     mvn -q test -Dtest=StartApp [-Dlogin=EMAIL:PASSWORD]
+ *     mvn -q test -Dtest=StartApp [-Dlogin=EMAIL:PASSWORD [-Dopen=TITLE]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +64,16 @@ public class StartApp {
             });
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 shown = AppRun.next(MainActivity.class);
-                AppRun.waitFor("the first screen", () -> true);
+                String open = System.getProperty("open", "");
+                Menu drawer = ((NavigationView) shown.findViewById(R.id.navigation_view)).getMenu();
+                for (int i = 0; i < drawer.size(); i++) {
+                    if (drawer.getItem(i).getTitle().toString().equalsIgnoreCase(open)) {
+                        drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
+                    }
+                }
+                long settle = System.currentTimeMillis() + 3000;
+                AppRun.waitFor("the screen to settle", () -> System.currentTimeMillis() > settle);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
         }
         View root = shown.getWindow().getDecorView();
