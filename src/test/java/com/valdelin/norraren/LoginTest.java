@@ -1,7 +1,6 @@
 package com.valdelin.norraren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
@@ -36,10 +35,12 @@ public class LoginTest {
     @Test
     public void wrongPasswordIsRefused() {
         AppRun.typeLogin(AppRun.EMAIL, "not-the-password");
-        AppRun.waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
-                .contains("Please Enter Valid Username and Password"));
+        AppRun.waitFor("the refusal", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message != null && dialog.isShowing() && message.getText().length() > 0;
+        });
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals("Please Enter Valid Username and Password", message.getText().toString());
     }
 }
