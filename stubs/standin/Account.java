@@ -81,6 +81,15 @@ final class Account {
         }
     }
 
+    /** For tests only (StandInServer.setSeedValueForTest): one value of the plan or the delivery rules. */
+    String setSeedValueForTest(String section, String key, String value) {
+        JsonObject o = section.equals("plan") ? plan : section.equals("delivery") ? delivery : null;
+        if (o == null) throw new IllegalArgumentException("No section " + section);
+        String old = str(o, key);
+        o.addProperty(key, value);
+        return old;
+    }
+
     // ---- who is asking
 
     boolean isUser(String userid) {

@@ -73,6 +73,14 @@ public final class StandInServer {
         server.stop(0);
     }
 
+    /**
+     * For tests only: sets one value of the account's "plan" or "delivery" rules of seed.json (for
+     * example "plan", "isauto", "1"), as the next reads show it; returns the value it replaces.
+     */
+    public String setSeedValueForTest(String section, String key, String value) {
+        return account.setSeedValueForTest(section, key, value);
+    }
+
     // ---- REST
 
     private void rest(HttpExchange ex) throws IOException {

@@ -345,7 +345,7 @@ public class Order_place extends Fragment implements com.wdullaer.materialdateti
         //------delreq------>
         delreq.setSelection(2);
 
-        if(delreq.toString().equals("Fill"))
+        if(delreq.getSelectedItem().equals("Fill"))
         {
             if((odata.volumeprefill).equals(""))
             {

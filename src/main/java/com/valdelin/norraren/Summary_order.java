@@ -355,15 +355,15 @@ public class Summary_order extends DialogFragment{
                             String cit=city.getText().toString().trim();
                             String zi=zip.getText().toString().trim();
                             String sta=state.getText().toString().trim();
-                            if(input.getText().toString().trim().length()<5||deladdress.getText().toString().trim().length() == 0) {
+                            if(input.getText().toString().trim().length()<5||input.getText().toString().trim().length() == 0) {
                                 titletext.setText("Enter valid address");
                                 titletext.setTextColor(Color.RED);
                             }
-                            if(city.getText().toString().trim().length() < 5|| city.getText().toString().trim().length() == 0) {
+                            else if(city.getText().toString().trim().length() < 5|| city.getText().toString().trim().length() == 0) {
                                 titletext.setText("Enter valid city");
                                 titletext.setTextColor(Color.RED);
                             }
-                            if(zip.getText().toString().trim().length() < 5 || zip.getText().toString().trim().length()==0) {
+                            else if(zip.getText().toString().trim().length() < 5 || zip.getText().toString().trim().length()==0) {
                                 titletext.setText("Enter valid zipcode");
                                 titletext.setTextColor(Color.RED);
                             }

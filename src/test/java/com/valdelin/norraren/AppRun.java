@@ -43,6 +43,11 @@ final class AppRun {
         }
     }
 
+    /** The running stand-in server (after {@link #startServer()}). */
+    static StandInServer server() {
+        return server;
+    }
+
     /** Lets the main looper run until done holds, at most 20 seconds. */
     static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
