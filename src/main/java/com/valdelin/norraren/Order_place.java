@@ -381,7 +381,8 @@ public class Order_place extends Fragment implements com.wdullaer.materialdateti
                 }
                 spinnerArrayAdapter.setSelection1(position);
 
-                // Position 2 is "Fill": gallons are locked to the prefilled volume. Position 1 is
+                // Position 2 is "Fill": gallons are locked to the prefilled volume (0 when none is
+                // prefilled, as set above). Position 1 is
                 // "Partial": gallons become editable and start empty. Position 0 is the disabled
                 // hint.
                 if (position == 2)
@@ -392,7 +393,7 @@ public class Order_place extends Fragment implements com.wdullaer.materialdateti
                     infobutton.setEnabled(false);
                       // Setting the text also fires the gallons TextWatcher, which reprices on its
                       // own.
-                      gal.setText(odata.volumeprefill);
+                      gal.setText(odata.volumeprefill.equals("") ? "0" : odata.volumeprefill);
 
                       // getSelectedItemPosition returns -1 when nothing is selected. The price at
                       // index 3 is then used, which needs at least three additive records.

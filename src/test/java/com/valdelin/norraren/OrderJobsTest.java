@@ -228,15 +228,7 @@ public class OrderJobsTest {
     public void editedDeliveryAddressIsPostedWithTheOrder() {
         MainActivity main = AppRun.login();
         OrderRecent recent = OrderRun.openOrders(main);
-        PlaceOrderFragment dialog = OrderRun.placeOrder(recent);
-        Order_place place = OrderRun.page(dialog, Order_place.class);
-        OrderRun.fillOrder(main, place, "150");
-        OrderRun.next(dialog, place.getView().findViewById(R.id.confirmbutton));
-        Paybyorder pay = OrderRun.page(dialog, Paybyorder.class);
-        OrderRun.select(pay.getView(), R.id.o_spinner4_cardtype, 3);
-        OrderRun.next(dialog, pay.getView().findViewById(R.id.confirmbutton_pay2));
-
-        View s = OrderRun.page(dialog, Summary_order.class).getView();
+        View s = OrderRun.toSummary(main, OrderRun.placeOrder(recent), "150");
         CustomDialogaddress edit = OrderRun.editAddress(s, "27 Lark Street", "Albany", "NY", "12210");
         assertFalse(edit.isShowing());
         assertEquals("27 Lark Street", text(s, R.id.deladdress));

@@ -89,6 +89,17 @@ final class OrderRun {
         pickFirstDeliveryDay(main, place);
     }
 
+    /** Order_place filled in as fillOrder does, and "Pay Later" on Paybyorder: the summary's view. */
+    static View toSummary(MainActivity main, PlaceOrderFragment dialog, String gallons) {
+        Order_place place = page(dialog, Order_place.class);
+        fillOrder(main, place, gallons);
+        next(dialog, place.getView().findViewById(R.id.confirmbutton));
+        Paybyorder pay = page(dialog, Paybyorder.class);
+        select(pay.getView(), R.id.o_spinner4_cardtype, 3);
+        next(dialog, pay.getView().findViewById(R.id.confirmbutton_pay2));
+        return page(dialog, Summary_order.class).getView();
+    }
+
     /** Taps the date field and picks, in the date picker, the first day it lets one choose. */
     static String pickFirstDeliveryDay(MainActivity main, Order_place place) {
         DatePickerDialog picker = openDatePicker(main, place);
