@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.DB.OrderDatabaseHelper;
@@ -56,6 +56,7 @@ public class OrderJobsTest {
         }
         assertTrue(cached.containsAll(OrderRun.shownIds(recent)) && cached.contains("70231"));
 
+        // An order placed elsewhere meanwhile, through the server's own post.
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String reply = OrderRun.rest("PostOrderDataJson", "{\"Userid\":\"4117\",\"productid\":\"2\",\"totalgallons\":\"150\","

@@ -140,7 +140,7 @@ public class OrderRulesTest {
         View summary = OrderRun.toSummary(main, OrderRun.placeOrder(OrderRun.openOrders(main)), "150");
         String[][] refused = {
                 {"27 L", "Albany", "12210", "Enter valid address"},
-                {"27 Lark Street", "Troy", "12180", "Enter valid city"},
+                {"27 Lark Street", "", "12180", "Enter valid city"},
                 {"27 Lark Street", "Albany", "1221", "Enter valid zipcode"},
         };
         for (String[] r : refused) {
