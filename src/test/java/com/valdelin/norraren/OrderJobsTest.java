@@ -149,7 +149,7 @@ public class OrderJobsTest {
             bill[0] = (Payment_Fragment) notAllowed.getChildFragmentManager().findFragmentByTag("paymentdialog");
             return bill[0] != null && bill[0].isResumed();
         });
-        String due = new com.google.gson.JsonParser().parse(OrderRun.rest("GetUserPayBillV1/4117", null))
+        String due = com.google.gson.JsonParser.parseString(OrderRun.rest("GetUserPayBillV1/4117", null))
                 .getAsJsonArray().get(0).getAsJsonObject().get("payamount").getAsString();
         assertEquals(due, text(bill[0].getView(), R.id.payamt));
     }
