@@ -413,7 +413,7 @@ final class Account {
         if (paidWith.startsWith("!")) return refused(paidWith.substring(1));
         addBill(true, "PMT-" + nextId++, "Payment by " + paidWith, amount.negate(), balance, LocalDate.now(), "0");
         balance = balance.subtract(amount);
-        return done("Thank you. Your payment has been received.$PWF$" + transaction + "$PWF$" + dollars(amount));
+        return done("Thank you. Your payment has been received.$PWF$" + transaction + "$PWF$" + plain(amount));
     }
 
     /** PostOrderDataJson (PlaceOrderRequestdata): a new order, paid later, by budget, or by a card or account kept with it. */

@@ -124,6 +124,14 @@ public class CreditCardtInbox extends Fragment
 
     }
 
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // onPause sets the flag; cleared here, so a delete after a pause still reloads the list.
+        dismissvaleditcc = "0";
+    }
+
     private List<CustcarddetailsView> paymentList = new ArrayList<>();
 
     public void ShowProgressDialog()

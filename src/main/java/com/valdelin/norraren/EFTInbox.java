@@ -101,8 +101,8 @@ public class EFTInbox extends Fragment {
     {
         super.onPause();
 
-            // Read by the delete success dialog. Once this is "1", closing that dialog does not
-            // start a reload.
+            // Read by the delete success dialog. While this is "1" (paused, until onResume),
+            // closing that dialog does not start a reload.
             dismissvalediteft = "1";
 
         // Every dialog this fragment may have open is closed so none stays up over the paused
@@ -128,6 +128,13 @@ public class EFTInbox extends Fragment {
             }
         }
     }
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        dismissvalediteft = "0";
+    }
+
     public void ShowProgressDialog()
     {
         // Only one progress dialog is tracked, because the field is overwritten. The previous one
@@ -795,10 +802,7 @@ public class EFTInbox extends Fragment {
                                                             {
                                                                 customDialog1.dismiss();
 
-                                                                // Within this class the flag is only ever set to
-                                                                // "1", in onPause. After the fragment has been
-                                                                // paused once, closing the success dialog no longer
-                                                                // reloads the list.
+                                                                // The flag is "1" only between onPause and onResume.
                                                                 if (dismissvalediteft.equals("0")) {
                                                                     if (Utils.isNetworkAvailable(getActivity())) {
                                                                         // call PaymentTask task

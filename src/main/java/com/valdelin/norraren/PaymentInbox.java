@@ -206,12 +206,11 @@ public class PaymentInbox extends Fragment {
                         editorpop.apply();
 
 
-                        // requestJsonObject sets arguments on dFragment before showing it, so the
-                        // reload branch below runs only when the dialog closed without any
-                        // arguments bundle. Under "noserverpayinbox", "0" and "1" do nothing here
-                        // and "2" means retry.
+                        // Under "noserverpayinbox", "0" (closed without paying) does nothing
+                        // here and "2" means retry; "1" (a payment's answer was shown) takes the
+                        // reload branch below, so the list shows the payment.
                         Bundle bn = dFragment.getArguments();
-                        if (bn != null) {
+                        if (bn != null && !"1".equals(bn.getString("noserverpayinbox"))) {
                             HideProgressDialog();
                             String number = bn.getString("noserverpayinbox");
 

@@ -1161,7 +1161,7 @@ public class Payment_Fragment extends DialogFragment {
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
-							if (selectaccount.getSelectedItemPosition() == 0) {
+							if (selectaccount.getSelectedItemPosition() == 1) {
 								paydata.eftid = "0";
 
 								String BankRoutingnoencode, BankaccountNoencode;
@@ -1957,7 +1957,7 @@ public class Payment_Fragment extends DialogFragment {
 			paydata.cardAddress = ((Paybill.Custccdetails) pdata.getPwflistcc().get(selectcard.getSelectedItemPosition() - 1)).getCardAddress();
 			paydata.cardid = ((Paybill.Custccdetails) pdata.getPwflistcc().get(selectcard.getSelectedItemPosition() - 1)).getCardid();
 			paydata.cardnumber = cardno.getText().toString();
-			paydata.cardtype=((Paybill.Custccdetails)pdata.getPwflistcc().get(selectcard.getSelectedItemPosition() - 1)).getCardAddress();
+			paydata.cardtype=((Paybill.Custccdetails)pdata.getPwflistcc().get(selectcard.getSelectedItemPosition() - 1)).getCardtype();
 		}
 
 		Uri.Builder builder = Uri.parse(NorrarenApp.mainurl).buildUpon();
