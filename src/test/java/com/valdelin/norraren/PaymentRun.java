@@ -102,7 +102,7 @@ final class PaymentRun {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The rows a list shows, in order. */
+    /** The rows a list shows on screen, in order. */
     static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();
         if (list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null) return rows;
@@ -113,10 +113,19 @@ final class PaymentRun {
         return rows;
     }
 
-    /** The row whose view id shows text, or null. */
+    /** The row whose view id shows text, scrolled into view, or null. */
     static View row(RecyclerView list, int id, String text) {
-        for (View row : rows(list)) {
-            if (text(row, id).equals(text)) return row;
+        if (list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null) return null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                holder = list.findViewHolderForAdapterPosition(i);
+            }
+            if (holder != null && text(holder.itemView, id).equals(text)) return holder.itemView;
         }
         return null;
     }
