@@ -1288,7 +1288,7 @@ public class Payment_Fragment extends DialogFragment {
 									commentokay.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											Fragment prev2 = getParentFragment().getFragmentManager().findFragmentByTag("paymentdialog");
+											Fragment prev2 = getFragmentManager().findFragmentByTag("paymentdialog");
 											if (prev2 != null) {
 												PreferenceManager.getDefaultSharedPreferences(getContext());
 												DialogFragment df2 = (DialogFragment) prev2;

@@ -76,6 +76,10 @@ public class PaymentJobsTest {
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.payinboxbutt).getVisibility());
         assertEquals("PAY", text(rows.get(0), R.id.payinboxbutt));
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.payinboxbutt).getVisibility());
+        // PAY reads the bill (GetUserPayBillV1) and opens the bill payment with the amount due.
+        AppRun.tap(rows.get(0).findViewById(R.id.payinboxbutt));
+        Payment_Fragment pay = PaymentRun.shownChild("the bill payment", () -> inbox, "paymentdialog");
+        assertTrue(text(pay.getView(), R.id.payamt).matches("[0-9]+\\.[0-9]{2}"));
     }
 
     @Test
@@ -124,19 +128,37 @@ public class PaymentJobsTest {
         assertEquals("Please enter payment amount", text(dialogWith("the refusal", R.id.comment_dlg_vald), R.id.comment_dlg_vald));
     }
 
+    /** Turns the form to EFT, picks the account (1 is a new one), types the amount and taps Pay. */
+    private static Dialog payByEft(Payment_Fragment pay, int account, String amount, String... newAccount) {
+        View form = pay.getView();
+        ((Spinner) form.findViewById(R.id.o_spinner4_cardtype_pay)).setSelection(2);
+        AppRun.waitFor("the EFT form", () -> form.findViewById(R.id.eftlayout_p).getVisibility() == View.VISIBLE);
+        ((Spinner) form.findViewById(R.id.spinner_acct_select)).setSelection(account);
+        AppRun.waitFor("the account filled in", () -> text(form, R.id.eft_acct_name).length() > 0 || account == 1);
+        ((EditText) form.findViewById(R.id.amt_text)).setText(amount);
+        int[] fields = {R.id.eft_bank_name, R.id.eft_acct_name, R.id.eft_brn, R.id.eft_b_acc_no};
+        for (int i = 0; i < newAccount.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(newAccount[i]);
+        }
+        AppRun.tap(form.findViewById(R.id.p_confirm_eft));
+        return dialogWith("the payment's answer", R.id.tansid);
+    }
+
+    @Test
+    public void payBillBySavedBankAccount() {
+        MainActivity main = AppRun.login();
+        Dialog done = payByEft(PaymentRun.openPayment(main), 2, "40.10");
+        assertEquals("Thank you. Your payment has been received.", text(done, R.id.comment_dlg_succ_pay));
+        assertTrue(text(done, R.id.tansid).startsWith("EFT"));
+        AppRun.tap(done.findViewById(R.id.yes_but_succ_payment));
+        waitForTopPayment(PaymentRun.paymentInbox(main), "Payment by EFT ending 6789", "$40.10");
+    }
+
     @Test
     public void payBillByNewBankAccount() {
         MainActivity main = AppRun.login();
-        View form = PaymentRun.openPayment(main).getView();
-        ((Spinner) form.findViewById(R.id.o_spinner4_cardtype_pay)).setSelection(2);
-        AppRun.waitFor("the EFT form", () -> form.findViewById(R.id.eftlayout_p).getVisibility() == View.VISIBLE);
-        ((EditText) form.findViewById(R.id.amt_text)).setText("30.05");
-        ((EditText) form.findViewById(R.id.eft_bank_name)).setText("Mohawk Savings");
-        ((EditText) form.findViewById(R.id.eft_acct_name)).setText("Dana Whitlock");
-        ((EditText) form.findViewById(R.id.eft_brn)).setText("021000021");
-        ((EditText) form.findViewById(R.id.eft_b_acc_no)).setText("000123454321");
-        AppRun.tap(form.findViewById(R.id.p_confirm_eft));
-        Dialog done = dialogWith("the payment's answer", R.id.tansid);
+        Dialog done = payByEft(PaymentRun.openPayment(main), 1, "30.05",
+                "Mohawk Savings", "Dana Whitlock", "021000021", "000123454321");
         assertEquals("Thank you. Your payment has been received.", text(done, R.id.comment_dlg_succ_pay));
         AppRun.tap(done.findViewById(R.id.yes_but_succ_payment));
         waitForTopPayment(PaymentRun.paymentInbox(main), "Payment by EFT ending 4321", "$30.05");
