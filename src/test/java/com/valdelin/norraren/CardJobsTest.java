@@ -4,6 +4,7 @@ import static com.valdelin.norraren.PaymentRun.dialogWith;
 import static com.valdelin.norraren.PaymentRun.row;
 import static com.valdelin.norraren.PaymentRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
+
+import com.DB.CreditCardviewDatabaseHelper;
+import com.DB.EFTviewDAtabaseHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +71,8 @@ public class CardJobsTest {
         CreditCardtInbox cards = PaymentRun.page(openCards(main, R.id.editpaycc), CreditCardtInbox.class);
         RecyclerView list = cards.getView().findViewById(R.id.recycler_viewpay);
         assertEquals("Visa", text(waitForRow(list, "XXXXXXXXXXXX1111"), R.id.ctype));
+        // The list is kept in CCview, as the server gave it.
+        assertTrue(new CreditCardviewDatabaseHelper(main).getAllCards().stream().anyMatch(c -> c.cardnumber.equals("XXXXXXXXXXXX1111")));
 
         AppRun.tap(cards.getView().findViewById(R.id.fabpaycc));
         View add = PaymentRun.shownChild("the add card form", () -> cards, "cccardialog").getView();
@@ -106,6 +112,7 @@ public class CardJobsTest {
         EFTInbox accounts = PaymentRun.page(openCards(main, R.id.editpayeft), EFTInbox.class);
         RecyclerView list = accounts.getView().findViewById(R.id.recycler_viewpay);
         assertEquals("Hudson Valley Bank", text(waitForRow(list, "XXXXXXXX6789"), R.id.ctype));
+        assertTrue(new EFTviewDAtabaseHelper(main).getAllCeftards().stream().anyMatch(a -> a.bankaccountNo.equals("XXXXXXXX6789")));
 
         AppRun.tap(accounts.getView().findViewById(R.id.fabpayeft));
         View add = PaymentRun.shownChild("the add account form", () -> accounts, "eftcardialog").getView();
