@@ -195,7 +195,7 @@ public class DashboardFragment extends Fragment {
         }
         else
         {SimpleDateFormat df1= new SimpleDateFormat("MMM");
-            SimpleDateFormat df2= new SimpleDateFormat("YY");
+            SimpleDateFormat df2= new SimpleDateFormat("yy");
             SimpleDateFormat df3= new SimpleDateFormat("MM");
             Date date12 = new Date();
             DayList=new ArrayList<String>();
@@ -449,20 +449,20 @@ public class DashboardFragment extends Fragment {
                         String[] july=splitmonyear[5].split("\\$");
                         String[] august=splitmonyear[6].split("\\$");
                         month1.setText(february[0]);
-                        // replace removes every occurrence of "20", not only a leading one.
-                        year1.setText(february[1].replace("20",""));
+                        // Only the leading "20" of the year is cut, so "2020" shows as "20".
+                        year1.setText(february[1].replaceFirst("^20",""));
                         month2.setText(march[0]);
-                        year2.setText(march[1].replace("20",""));
+                        year2.setText(march[1].replaceFirst("^20",""));
                         month3.setText(april[0]);
-                        year3.setText(april[1].replace("20",""));
+                        year3.setText(april[1].replaceFirst("^20",""));
                         month4.setText(may[0]);
-                        year4.setText(may[1].replace("20",""));
+                        year4.setText(may[1].replaceFirst("^20",""));
                         month5.setText(june[0]);
-                        year5.setText(june[1].replace("20",""));
+                        year5.setText(june[1].replaceFirst("^20",""));
                         month6.setText(july[0]);
-                        year6.setText(july[1].replace("20",""));
+                        year6.setText(july[1].replaceFirst("^20",""));
                         month7.setText(august[0]);
-                        year7.setText(august[1].replace("20",""));
+                        year7.setText(august[1].replaceFirst("^20",""));
                         String percent=obj.getString("tankpercentage");
                         // parseInt rejects decimal text such as "45.5" with NumberFormatException,
                         // which is not caught here.

@@ -193,7 +193,7 @@ public class MyProfile extends Fragment {
                 }
                 name.setText(profileList.get(0).getFullname().trim());
                 address.setText(profileList.get(0).getDAddress().trim());
-                String addr = profileList.get(0).getDcity().trim() + ", " + profileList.get(0).getDstate().trim() + " " + profileList.get(0).getZipcode().trim();
+                String addr = profileList.get(0).getDcity().trim() + ", " + profileList.get(0).getDstate().trim() + " " + profileList.get(0).getDzipcode().trim();
                 zip.setText(addr);
                 phone.setText(profileList.get(0).getPhonenumber().trim());
                 direction.setText(profileList.get(0).getDdirection().trim());
@@ -244,7 +244,7 @@ public class MyProfile extends Fragment {
                 }
                 name.setText(profileList.get(0).getFullname().trim());
                 address.setText(profileList.get(0).getDAddress().trim());
-                String addr = profileList.get(0).getDcity().trim() + ", " + profileList.get(0).getDstate().trim() + " " + profileList.get(0).getZipcode().trim();
+                String addr = profileList.get(0).getDcity().trim() + ", " + profileList.get(0).getDstate().trim() + " " + profileList.get(0).getDzipcode().trim();
                 zip.setText(addr);
                 phone.setText(profileList.get(0).getPhonenumber().trim());
                 direction.setText(profileList.get(0).getDdirection().trim());
@@ -408,19 +408,18 @@ public class MyProfile extends Fragment {
                             final String tempcity = delvcity.getText().toString().trim();
                             final String tempzip = delvzip.getText().toString().trim();
                             final String tempstat = delvstat.getText().toString().trim();
-                            if (delvadd.getText().toString().trim().length() < 5 || address.getText().toString().trim().length() == 0) {
+                            if (delvadd.getText().toString().trim().length() < 5 || delvadd.getText().toString().trim().length() == 0) {
                                 lbl.setText("Enter valid address");
                                 lbl.setTextColor(Color.RED);
                             }
-                            if (delvcity.getText().toString().trim().length() < 3 || delvcity.getText().toString().trim().length() == 0) {
+                            else if (delvcity.getText().toString().trim().length() < 3 || delvcity.getText().toString().trim().length() == 0) {
                                 lbl.setText("Enter valid city");
                                 lbl.setTextColor(Color.RED);
                             }
-                            // Only this zip check decides whether the request is sent. The address
-                            // and city checks above just set the label, and a later check
-                            // overwrites an earlier message. The field is filtered to 5 digits, so
-                            // ">= 5" means exactly 5.
-                            if (delvzip.getText().toString().trim().length() >= 5 && delvzip.getText().toString().trim().length() != 0) {
+                            // The request is sent only when the address, city and zip checks all
+                            // pass; the first failing check sets the label. The field is filtered
+                            // to 5 digits, so ">= 5" means exactly 5.
+                            else if (delvzip.getText().toString().trim().length() >= 5 && delvzip.getText().toString().trim().length() != 0) {
 
                                 // The labels are updated before the server answers. If the request
                                 // fails, they keep the edited values until the dismiss-triggered
@@ -810,7 +809,7 @@ public class MyProfile extends Fragment {
                     }
                     name.setText(profileList.get(0).getFullname());
                     address.setText(profileList.get(0).getDAddress());
-                    String addr = profileList.get(0).getDcity() + ", " + profileList.get(0).getDstate() + " " + profileList.get(0).getZipcode();
+                    String addr = profileList.get(0).getDcity() + ", " + profileList.get(0).getDstate() + " " + profileList.get(0).getDzipcode();
                     zip.setText(addr);
                     phone.setText(profileList.get(0).getPhonenumber());
                     direction.setText(profileList.get(0).getDdirection());

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.widget.TimePicker;
 
 /**
- * A TimePickerDialog whose time stays between setMin and setMax (hour of day, minute): a time
- * turned past either bound is put back to that bound, so the time set is always inside them.
+ * A TimePickerDialog whose time stays between setMin and setMax (hour of day, minute; a minute of
+ * 60 or more counts on into the next hour): a time turned past either bound is put back to that
+ * bound, so the time set is always inside them. When the lower bound is past the upper one (an end
+ * picker for a start near the end of the window), the lower bound wins.
  */
 public class RangeTimePickerDialog extends TimePickerDialog {
 
@@ -31,10 +33,12 @@ public class RangeTimePickerDialog extends TimePickerDialog {
     @Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
         int time = hourOfDay * 60 + minute;
-        if (time < minHour * 60 + minMinute) {
-            updateTime(minHour, minMinute);
-        } else if (time > maxHour * 60 + maxMinute) {
-            updateTime(maxHour, maxMinute);
+        int min = minHour * 60 + minMinute;
+        int max = Math.max(maxHour * 60 + maxMinute, min);
+        if (time < min) {
+            updateTime(min / 60, min % 60);
+        } else if (time > max) {
+            updateTime(max / 60, max % 60);
         }
     }
 }

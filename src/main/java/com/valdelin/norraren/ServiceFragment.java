@@ -396,9 +396,9 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
                         String dateForm = String.valueOf(DateFormat.format("h:mm aa", calendartime));
                         fromtime.setText(dateForm);
                         // The end time starts 15 minutes after the chosen start time
-                        if (selectedMinute == 45) {
+                        if (selectedMinute >= 45) {
                             fromhr[0] = selectedHour + 1;
-                            frommin[0] = 0;
+                            frommin[0] = selectedMinute - 45;
                             tominhour = fromhr[0];
                             tominminute = frommin[0];
                         } else {

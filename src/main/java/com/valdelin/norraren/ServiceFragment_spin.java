@@ -378,12 +378,12 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
 
                         toTime.setText(toAdd);
                     }
-                }, fromhr[0], frommin[0] + 15, fromhr[0], frommin[0] + 15, false);
+                }, fromhr[0] + (frommin[0] + 15) / 60, (frommin[0] + 15) % 60, fromhr[0], frommin[0] + 15, false);
                 mTimePicker1.setTitle("Select Time");
                 // The minimum end time is 15 minutes after the start, for example 10:30 gives
-                // 10:45. When the start minute is 45, the hour is advanced by one.
-                if (frommin[0] == 45) {
-                    mTimePicker1.setMin(fromhr[0] + 1, frommin[0] + 15);
+                // 10:45. When the start minute is 45 or later, the hour is advanced by one.
+                if (frommin[0] >= 45) {
+                    mTimePicker1.setMin(fromhr[0] + 1, frommin[0] - 45);
                 } else {
                     mTimePicker1.setMin(fromhr[0], frommin[0] + 15);
                 }
