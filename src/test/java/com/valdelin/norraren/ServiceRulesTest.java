@@ -61,17 +61,24 @@ public class ServiceRulesTest {
     public void serviceHoursRunFrom8To17AndEndAtLeast15MinutesAfterTheStart() {
         ServiceActivity tab = ServiceJobsTest.serviceTab(AppRun.login());
         ServiceFragment form = ServiceJobsTest.popupPage(tab, ServiceFragment.class, 1);
-        assertEquals("8:00", time(ServiceJobsTest.turnTime(form.fromtime, 7, 0)));
-        assertEquals("17:00", time(ServiceJobsTest.turnTime(form.fromtime, 18, 10)));
+        TimePickerDialog start = ServiceJobsTest.turnTime(form.fromtime, 7, 0);
+        assertEquals("8:00", time(start));
+        start.updateTime(18, 10);
+        assertEquals("17:00", time(start));
+        start.cancel();
 
-        int[][] starts = {{10, 30, 10, 45}, {10, 45, 11, 0}, {10, 50, 11, 5}, {16, 50, 17, 5}};
-        for (int[] s : starts) {
-            ServiceJobsTest.pickTime(form.fromtime, s[0], s[1]);
-            String earliest = s[2] + ":" + String.format("%02d", s[3]);
+        // start, the earliest end, the latest end (a start late in the day keeps its 15 minutes)
+        String[][] starts = {{"10:30", "10:45", "17:00"}, {"10:45", "11:00", "17:00"}, {"10:50", "11:05", "17:00"},
+                {"16:50", "17:05", "17:05"}};
+        for (String[] s : starts) {
+            String[] hm = s[0].split(":");
+            ServiceJobsTest.pickTime(form.fromtime, Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
             AppRun.tap(form.toTime);
-            assertEquals("end picker for " + s[0] + ":" + s[1], earliest, time(form.mTimePickerto));
-            form.mTimePickerto.updateTime(s[0], 0);
-            assertEquals(earliest, time(form.mTimePickerto));
+            assertEquals("end picker for " + s[0], s[1], time(form.mTimePickerto));
+            form.mTimePickerto.updateTime(Integer.parseInt(hm[0]), 0);
+            assertEquals(s[1], time(form.mTimePickerto));
+            form.mTimePickerto.updateTime(18, 0);
+            assertEquals(s[2], time(form.mTimePickerto));
             form.mTimePickerto.cancel();
         }
     }
