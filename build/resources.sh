@@ -3,7 +3,7 @@
 # unpacks the AARs that Maven copied to target/aar, puts their classes on the class path
 # (target/classes, or target/aar-test/classes for the test-only ones), and runs Debian's aapt
 # to make R.java for the app, net.gartelix and each library package, and the resource table
-# and test_config.properties that Robolectric reads.
+# (with the AARs' assets) and test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
