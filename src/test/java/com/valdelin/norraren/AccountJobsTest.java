@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.DB.ProfileDatabaseHelper;
 import com.Model.ProfileMyAccount;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class AccountJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         AppRun.startServer();
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 
     /** The message of the alert dialog showing last, or "" while none shows. */

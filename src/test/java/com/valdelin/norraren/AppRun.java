@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +43,18 @@ final class AppRun {
         if (server == null) {
             server = StandInServer.startForApp();
         }
+        // Other tests (the SDK's) point the gateway client elsewhere: point it back.
+        System.setProperty("norraren.server", server.url());
+        System.setProperty("net.gartelix.gateway", server.url() + "/gateway");
+    }
+
+    /**
+     * Lets the app's background loads (AsyncTask) finish and deliver while their screens are still
+     * there, so that none of them reaches the next test. Call it from an @After method.
+     */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background loads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** The running stand-in server (after {@link #startServer()}). */

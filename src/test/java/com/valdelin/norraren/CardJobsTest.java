@@ -16,6 +16,7 @@ import android.widget.Switch;
 import com.DB.CreditCardviewDatabaseHelper;
 import com.DB.EFTviewDAtabaseHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class CardJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         AppRun.startServer();
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 
     /** The bill payment's button that opens the cards dialog on the tab it names. */

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ public class DrawerTest {
     @BeforeClass
     public static void server() throws Exception {
         AppRun.startServer();
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 
     @Test
@@ -46,6 +52,7 @@ public class DrawerTest {
                 return shown != null && shown.getClass() == item[2] && shown.isResumed();
             });
             assertEquals(item[1], title.getText().toString());
+            AppRun.settle();
         }
     }
 }

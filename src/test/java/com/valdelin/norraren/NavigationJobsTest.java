@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -18,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +36,11 @@ public class NavigationJobsTest {
         AppRun.startServer();
     }
 
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
+
     /** Picks a drawer item and waits for its screen. */
     static <T extends Fragment> T show(MainActivity main, int item, Class<T> screen) {
         NavigationView nav = main.findViewById(R.id.navigation_view);
@@ -50,9 +54,7 @@ public class NavigationJobsTest {
             return f != null && f.getClass() == screen && f.isResumed();
         });
         // a screen left before its AsyncTask load delivers (Trending's) crashes the app: let the loads finish
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        AppRun.waitFor("the screen's loads", () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.settle();
         return screen.cast(activity.getSupportFragmentManager().findFragmentById(frame));
     }
 

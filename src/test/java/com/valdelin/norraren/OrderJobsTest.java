@@ -34,6 +34,11 @@ public class OrderJobsTest {
         AppRun.startServer();
     }
 
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
+
     /** Sets a plan value of the account on the server for this test; it is put back after it. */
     private void seed(String key, String value) {
         seedChanges.add(new String[]{key, AppRun.server().setSeedValueForTest("plan", key, value)});

@@ -33,6 +33,11 @@ public class OrderRulesTest {
         AppRun.startServer();
     }
 
+    @After
+    public void settle() {
+        AppRun.settle();
+    }
+
     /** Sets a value of the account on the server for this test; it is put back after it. */
     private void seed(String section, String key, String value) {
         seedChanges.add(new String[]{section, key, AppRun.server().setSeedValueForTest(section, key, value)});
@@ -40,7 +45,8 @@ public class OrderRulesTest {
 
     @After
     public void restoreSeed() {
-        for (String[] change : seedChanges) {
+        for (int i = seedChanges.size() - 1; i >= 0; i--) {
+            String[] change = seedChanges.get(i);
             AppRun.server().setSeedValueForTest(change[0], change[1], change[2]);
         }
     }
@@ -138,6 +144,8 @@ public class OrderRulesTest {
     public void addressIsSavedOnlyWhenAddressCityAndFiveDigitZipPass() {
         MainActivity main = AppRun.login();
         View summary = OrderRun.toSummary(main, OrderRun.placeOrder(OrderRun.openOrders(main)), "150");
+        String address = text(summary, R.id.deladdress);
+        String cityStateZip = text(summary, R.id.zipcode_d);
         String[][] refused = {
                 {"27 L", "Albany", "12210", "Enter valid address"},
                 {"27 Lark Street", "", "12180", "Enter valid city"},
@@ -147,8 +155,8 @@ public class OrderRulesTest {
             CustomDialogaddress edit = OrderRun.editAddress(summary, r[0], r[1], "NY", r[2]);
             assertTrue(edit.isShowing());
             assertEquals(r[3], text(edit.getWindow().getDecorView(), R.id.label_popup_address));
-            assertEquals("14 Birch Hollow Road", text(summary, R.id.deladdress));
-            assertEquals("Albany, NY 12203", text(summary, R.id.zipcode_d));
+            assertEquals(address, text(summary, R.id.deladdress));
+            assertEquals(cityStateZip, text(summary, R.id.zipcode_d));
             AppRun.tap(edit.findViewById(R.id.no_butt_phone));
         }
         CustomDialogaddress edit = OrderRun.editAddress(summary, "27 Lark Street", "Albany", "NY", "122104");

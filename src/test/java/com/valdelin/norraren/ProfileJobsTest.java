@@ -15,6 +15,7 @@ import net.gartelix.aim.cardpresent.DeviceType;
 import net.gartelix.auth.SessionTokenAuthentication;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class ProfileJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         AppRun.startServer();
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 
     static MyProfile profile() {

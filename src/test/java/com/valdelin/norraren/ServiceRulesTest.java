@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class ServiceRulesTest {
     @BeforeClass
     public static void server() throws Exception {
         AppRun.startServer();
+    }
+
+    @After
+    public void settle() {
+        AppRun.settle();
     }
 
     private static String time(TimePickerDialog dialog) {
