@@ -66,6 +66,14 @@ public class MyProfile extends Fragment {
      * synchronously, and those listeners check the flags.
      */
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause sets the flags; cleared here, so the dialogs reload the profile after a pause.
+        this.dismissvaladd="0";
+        this.dismissvaldir="0";
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // keep the dismiss listeners from reloading the profile while pausing

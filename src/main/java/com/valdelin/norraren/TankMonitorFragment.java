@@ -103,10 +103,16 @@ public class TankMonitorFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause sets the flag; cleared here, so the success dialog's OK reloads after a pause.
+        dismissvaltank = "0";
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Once the fragment has been paused, the success dialog's OK button no longer reloads tank
-        // data. Nothing shown here sets this back to "0".
+        // While paused, the success dialog's OK button does not reload tank data.
         dismissvaltank = "1";
         if (customDialog != null)
                customDialog.dismiss();

@@ -109,6 +109,7 @@ public class MonitorJobsTest {
         assertEquals(Integer.parseInt(now), tank.speedometer.getLowSpeedPercent());
 
         String level = now.equals("70") ? "35" : "70";
+        ProfileJobsTest.pauseAndResume(tank);
         AppRun.tap(tank.tanklevel);
         Tankupdatelist levels = (Tankupdatelist) tank.getChildFragmentManager().findFragmentByTag("tankfrag");
         ListView list = levels.levellist;

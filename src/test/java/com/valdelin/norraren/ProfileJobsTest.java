@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The profile (MyProfile) from the drawer, and the gateway check of Main2Activity's "Support" row. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class ProfileJobsTest {
         assertEquals(p.getString("dAddress") + "|" + p.getString("dcity") + ", " + p.getString("dstate") + " "
                 + p.getString("dzipcode"), profile.address.getText() + "|" + profile.zip.getText());
 
+        pauseAndResume(profile);
         CustomDialogaddress dialog = addressDialog(profile);
         assertEquals(profile.address.getText().toString(), ((EditText) dialog.findViewById(R.id.delvaddr)).getText().toString());
         String street = "27 Quail Street";
@@ -114,5 +116,11 @@ public class ProfileJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** The app sent to the background and back: the screen's dialogs still reload it afterwards. */
+    static void pauseAndResume(Fragment screen) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen.getActivity());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen.getActivity());
     }
 }
