@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +70,8 @@ public class StartApp {
                 Menu drawer = ((NavigationView) shown.findViewById(R.id.navigation_view)).getMenu();
                 for (int i = 0; i < drawer.size(); i++) {
                     if (drawer.getItem(i).getTitle().toString().equalsIgnoreCase(open)) {
+                        // the drawer slides shut as it is drawn, and nothing draws here: shut it at once
+                        ((DrawerLayout) shown.findViewById(R.id.drawer)).closeDrawer(Gravity.START, false);
                         drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
                     }
                 }
