@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.DB.ProfileDatabaseHelper;
 import com.Model.ProfileMyAccount;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The account jobs from the start: the profile the login reads, staying logged in, sign-up, forgot password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class AccountJobsTest extends AppTest {
 
     /** The message of the alert dialog showing last, or "" while none shows. */
     static String alertMessage() {

@@ -26,7 +26,7 @@ import standin.StandInServer;
  * Runs the app's jobs from its start for the tests: the stand-in server (started once, before the
  * app, so NorrarenApp.onCreate reads its address), a login through LoginActivity, and waiting for
  * the app's own threads (AsyncTask, Volley) to deliver on the main looper.
- * Call {@link #startServer()} from a @BeforeClass method.
+ * Tests start it through {@link AppTest}.
  */
 final class AppRun {
 

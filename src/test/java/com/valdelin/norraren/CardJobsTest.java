@@ -16,8 +16,6 @@ import android.widget.Switch;
 import com.DB.CreditCardviewDatabaseHelper;
 import com.DB.EFTviewDAtabaseHelper;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * and adding, editing and deleting an entry, each change shown in the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CardJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class CardJobsTest extends AppTest {
 
     /** The bill payment's button that opens the cards dialog on the tab it names. */
     private static CardTabFragment openCards(MainActivity main, int button) {

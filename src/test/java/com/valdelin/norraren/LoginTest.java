@@ -7,8 +7,6 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class LoginTest extends AppTest {
 
     @Test
     public void loginOpensMainActivityWithTheAccountInTheDrawer() {

@@ -27,25 +27,13 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The dashboard, the tank monitor and the trending list, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class MonitorJobsTest extends AppTest {
 
     /** Picks the drawer item and returns its screen once it is resumed. */
     static <T extends Fragment> T open(MainActivity main, int item, Class<T> type) {

@@ -4,25 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** How the dashboard shows a DashboardInbox reply: the tank without a reading and the two-digit years. */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorRulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class MonitorRulesTest extends AppTest {
 
     @Test
     public void dashboardShowsNoReadingAsNAAndCutsOnlyTheCenturyOfTheYears() {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The navigation jobs from the start: the Inbox entries' tabs, the idle timeout, Main2Activity's rows, Settings, Invite Friends. */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class NavigationJobsTest extends AppTest {
 
     /** Picks a drawer item and waits for its screen. */
     static <T extends Fragment> T show(MainActivity main, int item, Class<T> screen) {

@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The idle timer's restarts and its background case; Invite Friends' checks. */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationRulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class NavigationRulesTest extends AppTest {
 
     /** A finger put down on the window of this view, as the device delivers it. */
     private static void touch(View decor) {

@@ -18,26 +18,15 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The order jobs of the Inbox's orders tab, each from the login on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends AppTest {
 
     private final List<String[]> seedChanges = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
 
     /** Sets a plan value of the account on the server for this test; it is put back after it. */
     private void seed(String key, String value) {

@@ -17,26 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the order jobs rest on: the order's total, the delivery days, the gallons, the address checks, a refused order. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderRulesTest {
+public class OrderRulesTest extends AppTest {
 
     private final List<String[]> seedChanges = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
 
     /** Sets a value of the account on the server for this test; it is put back after it. */
     private void seed(String section, String key, String value) {

@@ -21,25 +21,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The bill jobs: the payments list, paying a bill by card and by EFT, from the login on. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class PaymentJobsTest extends AppTest {
 
     private static RecyclerView paymentsList(PaymentInbox inbox) {
         return inbox.getView().findViewById(R.id.recycler_viewpay);

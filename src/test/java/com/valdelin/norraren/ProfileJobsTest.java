@@ -15,8 +15,6 @@ import net.gartelix.aim.cardpresent.DeviceType;
 import net.gartelix.auth.SessionTokenAuthentication;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The profile (MyProfile) from the drawer, and the gateway check of Main2Activity's "Support" row. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class ProfileJobsTest extends AppTest {
 
     static MyProfile profile() {
         MyProfile profile = MonitorJobsTest.open(AppRun.login(), R.id.profile, MyProfile.class);

@@ -6,25 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The checks of the profile's delivery address dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileRulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class ProfileRulesTest extends AppTest {
 
     @Test
     public void addressNeeds5CharactersCity3AndZip5DigitsBeforeItIsSent() {

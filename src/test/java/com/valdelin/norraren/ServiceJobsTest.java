@@ -24,8 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The service history, the service request and the support request, from the Inbox's service tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class ServiceJobsTest extends AppTest {
 
     /** The drawer's "support" entry: the Inbox on its service tab, which opens the support service popup. */
     static ServiceActivity serviceTab(MainActivity main) {

@@ -8,25 +8,13 @@ import android.content.res.Resources;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The checks of the service and support forms and the service time window. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceRulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @After
-    public void settle() {
-        AppRun.settle();
-    }
+public class ServiceRulesTest extends AppTest {
 
     private static String time(TimePickerDialog dialog) {
         TimePicker picker = dialog.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
