@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The order jobs of the Inbox's orders tab, each from the login on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends AppTest {
-
-    private final List<String[]> seedChanges = new ArrayList<>();
-
-    /** Sets a plan value of the account on the server for this test; it is put back after it. */
-    private void seed(String key, String value) {
-        seedChanges.add(new String[]{key, AppRun.server().setSeedValueForTest("plan", key, value)});
-    }
-
-    @After
-    public void restoreSeed() {
-        for (String[] change : seedChanges) {
-            AppRun.server().setSeedValueForTest("plan", change[0], change[1]);
-        }
-    }
 
     @Test
     public void recentOrdersAreCachedAndTheSwipeShowsANewOne() throws Exception {
@@ -102,7 +87,7 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void automaticRefillOrdersTheRefillVolume() {
-        seed("isauto", "1");
+        seed("plan", "isauto", "1");
         MainActivity main = AppRun.login();
         OrderRecent recent = OrderRun.openOrders(main);
         PlaceOrderFragment dialog = OrderRun.placeOrder(recent);
@@ -129,7 +114,7 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void orderingNotAllowedOpensTheBillPayment() throws Exception {
-        seed("orderallow", "0");
+        seed("plan", "orderallow", "0");
         MainActivity main = AppRun.login();
         PlaceOrderFragment dialog = OrderRun.placeOrder(OrderRun.openOrders(main));
 
@@ -150,7 +135,7 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void prepaidOrderByCardIsChargedThroughTheGateway() {
-        seed("isprepay", "1");
+        seed("plan", "isprepay", "1");
         MainActivity main = AppRun.login();
         OrderRecent recent = OrderRun.openOrders(main);
         PrepayPaybyorder prepay = prepaidOrder(main, recent);
@@ -168,7 +153,7 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void prepaidOrderByEftIsPostedWithoutTheGateway() {
-        seed("isprepay", "1");
+        seed("plan", "isprepay", "1");
         MainActivity main = AppRun.login();
         OrderRecent recent = OrderRun.openOrders(main);
         PrepayPaybyorder prepay = prepaidOrder(main, recent);
@@ -201,7 +186,7 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void budgetOrderIsPostedFromTheSummary() {
-        seed("isBudget", "Y");
+        seed("plan", "isBudget", "Y");
         MainActivity main = AppRun.login();
         OrderRecent recent = OrderRun.openOrders(main);
         PlaceOrderFragment dialog = OrderRun.placeOrder(recent);

@@ -13,10 +13,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the order jobs rest on: the order's total, the delivery days, the gallons, the address checks, a refused order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest extends AppTest {
-
-    private final List<String[]> seedChanges = new ArrayList<>();
-
-    /** Sets a value of the account on the server for this test; it is put back after it. */
-    private void seed(String section, String key, String value) {
-        seedChanges.add(new String[]{section, key, AppRun.server().setSeedValueForTest(section, key, value)});
-    }
-
-    @After
-    public void restoreSeed() {
-        for (int i = seedChanges.size() - 1; i >= 0; i--) {
-            String[] change = seedChanges.get(i);
-            AppRun.server().setSeedValueForTest(change[0], change[1], change[2]);
-        }
-    }
 
     /** Order_place of the seed account (Heating Oil #2 at 3.29, short-fill fee on, 100 to 500 gallons). */
     private Order_place orderForm(MainActivity main) {
