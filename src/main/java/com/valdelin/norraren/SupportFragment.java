@@ -27,6 +27,7 @@ import java.util.UUID;
 
 import net.gartelix.Environment;
 import net.gartelix.Merchant;
+import net.gartelix.ResponseReasonCode;
 import net.gartelix.aim.cardpresent.DeviceType;
 import net.gartelix.aim.cardpresent.MarketType;
 import net.gartelix.auth.PasswordAuthentication;
@@ -37,10 +38,11 @@ import net.gartelix.data.creditcard.CreditCard;
 import net.gartelix.data.mobile.MobileDevice;
 import net.gartelix.mobile.Result;
 import net.gartelix.mobile.TransactionType;
+import net.gartelix.xml.MessageType;
 
 /**
  * Shows a support form and runs sandbox merchant login and a test payment against the shared
- * AppManager.merchant on background threads.
+ * AppManager.merchant on background threads; the payment's result shows in the details line.
  */
 public class SupportFragment extends Fragment {
     
@@ -177,6 +179,16 @@ public class SupportFragment extends Fragment {
         aimTransaction.setCreditCard(creditCard);
         aimTransaction.setOrder(order);
         net.gartelix.aim.Result aimResult = (net.gartelix.aim.Result) AppManager.merchant.postTransaction(aimTransaction);
+        // The charge's result code and its first reason (or the reply's message) go to the details line.
+        final String shown = aimResult.getResultCode() + ": " + (aimResult.getTransactionResponseMessages().isEmpty()
+                ? ((MessageType) aimResult.getMessages().get(0)).getText()
+                : ((ResponseReasonCode) aimResult.getTransactionResponseMessages().get(0)).getReasonText());
+        desc.post(new Runnable() {
+            @Override
+            public void run() {
+                desc.setText(shown);
+            }
+        });
 
     }
 

@@ -2,7 +2,9 @@ package com.valdelin.norraren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,7 +78,7 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
-    public void gatewayCheckLogsTheMerchantInAndCharges() throws Exception {
+    public void gatewayCheckLogsTheMerchantInChargesAndShowsTheResult() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -101,6 +103,8 @@ public class ProfileJobsTest extends AppTest {
             assertTrue("signed with the gateway's session token",
                     AppManager.merchant.getMerchantAuthentication() instanceof SessionTokenAuthentication);
             assertEquals("the charge was made", DeviceType.WIRELESS_POS, AppManager.merchant.getDeviceType());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Error: The credit card has expired.", support.desc.getText().toString());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
