@@ -701,9 +701,9 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
 
 
 
-                        // Shows first and last name joined with no separator, while the POST sends
+                        // Shows first and last name joined with a space, while the POST sends
                         // them separately.
-                        fname.setText(scanresultarray.get(0).supportfirstname + scanresultarray.get(0).supportlastname);
+                        fname.setText(scanresultarray.get(0).supportfirstname + " " + scanresultarray.get(0).supportlastname);
                         lastname = scanresultarray.get(0).supportlastname;
                         firstname = scanresultarray.get(0).supportfirstname;
                         email.setText(scanresultarray.get(0).supportemail);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -96,6 +97,23 @@ final class AppRun {
             return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
         });
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Starts the launcher entry whose activity is named name, as the launcher does: it is found among
+     * the package's ACTION_MAIN + CATEGORY_LAUNCHER activities that the package manager answers.
+     */
+    static Activity launch(String name) throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (entry.activityInfo.name.endsWith("." + name)) {
+                Intent start = new Intent(main).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+                return Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), start)
+                        .setup().get();
+            }
+        }
+        throw new AssertionError("no launcher entry " + name);
     }
 
     /** Logs in with email and password on a new LoginActivity. */

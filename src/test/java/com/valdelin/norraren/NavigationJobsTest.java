@@ -20,7 +20,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,8 +70,8 @@ public class NavigationJobsTest extends AppTest {
         Object[][] entries = {
                 {R.id.pay_draw, 1, PaymentInbox.class},
                 {R.id.support, 2, ServiceActivity.class},
-                {R.id.order_draw, 0, OrderRecent.class},
-                {R.id.placeOrders, 0, OrderRecent.class},
+                {R.id.order_draw, 0, OrderRecent.class, "Place Order"},
+                {R.id.placeOrders, 0, OrderRecent.class, "Orders"},
         };
         for (Object[] entry : entries) {
             HomeTabFragment inbox = show(main, (Integer) entry[0], HomeTabFragment.class);
@@ -88,6 +87,14 @@ public class NavigationJobsTest extends AppTest {
                 }
                 return false;
             });
+            if (entry.length > 3) {
+                // "Place Order" opens the place-order form over the orders list, "Orders" the list alone
+                assertEquals(entry[3], ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
+                        .findItem((Integer) entry[0]).getTitle().toString());
+                OrderRecent recent = OrderRun.find(inbox.getChildFragmentManager(), OrderRecent.class);
+                AppRun.waitFor("the orders' form", () -> entry[3].equals("Place Order")
+                        == (recent.getChildFragmentManager().findFragmentByTag("orddialog") != null));
+            }
         }
     }
 
@@ -106,9 +113,9 @@ public class NavigationJobsTest extends AppTest {
     }
 
     @Test
-    public void eachMain2RowOpensItsScreen() {
+    public void eachMain2RowOpensItsScreen() throws Exception {
         AppRun.login();
-        Main2Activity slide = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Main2Activity slide = (Main2Activity) AppRun.launch("Main2Activity");
         ListView rows = slide.findViewById(R.id.activity_main_menu_listview);
         Class<?>[] screens = {DashboardFragment.class, HomeTabFragment.class, TankMonitorFragment.class,
                 TrendingFragment.class, SupportFragment.class, SettingFragment.class};

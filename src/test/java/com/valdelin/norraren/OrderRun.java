@@ -37,7 +37,7 @@ final class OrderRun {
     private OrderRun() {
     }
 
-    /** The drawer's "Place Orders" entry: the Inbox on its orders tab, once the list shows rows. */
+    /** The drawer's "Orders" entry: the Inbox on its orders tab, once the list shows rows. */
     static OrderRecent openOrders(MainActivity main) {
         NavigationView nav = main.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.placeOrders, 0);

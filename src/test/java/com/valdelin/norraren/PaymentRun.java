@@ -32,7 +32,7 @@ final class PaymentRun {
         return shownChild("the bill payment", () -> paymentInbox(main), "paymentdialog");
     }
 
-    /** The Inbox from the drawer's "Place Order" entry (no dialog), turned to its payments tab. */
+    /** The Inbox from the drawer's "Orders" entry (no dialog), turned to its payments tab. */
     static PaymentInbox openPaymentsTab(MainActivity main) {
         NavigationView nav = main.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.placeOrders, 0);

@@ -19,7 +19,6 @@ import net.gartelix.auth.SessionTokenAuthentication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -84,7 +83,8 @@ public class ProfileJobsTest extends AppTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             AppManager.merchant = null;
-            Main2Activity main2 = Robolectric.buildActivity(Main2Activity.class).setup().get();
+            AppRun.login();
+            Main2Activity main2 = (Main2Activity) AppRun.launch("Main2Activity");
             ListView menu = main2.findViewById(R.id.activity_main_menu_listview);
             menu.performItemClick(menu.getAdapter().getView(4, null, menu), 4, 4);
             AppRun.waitFor("the support screen", () -> main2.getSupportFragmentManager()

@@ -167,6 +167,7 @@ public class ServiceJobsTest extends AppTest {
         SupportFragment_new form = popupPage(tab, SupportFragment_new.class, 0);
         AppRun.waitFor("the contact details", () -> form.email.getText().length() > 0);
         assertEquals(AppRun.EMAIL, form.email.getText().toString());
+        assertEquals("Dana Whitlock", form.fname.getText().toString());
         assertEquals("518 555 0142", form.phoneno1.getText() + " " + form.phoneno2.getText() + " " + form.phoneno3.getText());
 
         form.desc.setText("Please call me about my budget plan");

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -35,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
  * LoginActivity, under Robolectric, saves a picture of the screen as target/screen.png and prints
  * the texts it shows. With -Dlogin=EMAIL:PASSWORD it types them, presses Login and shows the
  * screen that follows instead, and with -Dopen=TITLE also picks that item of the drawer
- * (Dashboard, Orders, Place Order, Payments, Support, Tank Monitor, Trending, My Profile,
- * Invite Friends, Settings).
+ * (Dashboard, Place Order, Orders, Payments, Support, Tank Monitor, Trending, My Profile,
+ * Invite Friends, Settings). With -Dlauncher=NAME it starts, after the login, the package's
+ * launcher entry of that activity (Main2Activity), and -Dopen=TITLE picks that row of its slide
+ * menu (Dashboard, Inbox, Tank Monitor, Trending, Support, Settings).
  *
- *     mvn -q test -Dtest=StartApp [-Dlogin=EMAIL:PASSWORD [-Dopen=TITLE]]
+ *     mvn -q test -Dtest=StartApp [-Dlogin=EMAIL:PASSWORD [-Dlauncher=NAME] [-Dopen=TITLE]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,13 +69,24 @@ public class StartApp {
             });
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 shown = AppRun.next(MainActivity.class);
+                String launcher = System.getProperty("launcher", "");
+                if (!launcher.isEmpty()) {
+                    shown = AppRun.launch(launcher);
+                }
                 String open = System.getProperty("open", "");
-                Menu drawer = ((NavigationView) shown.findViewById(R.id.navigation_view)).getMenu();
-                for (int i = 0; i < drawer.size(); i++) {
+                NavigationView navigation = shown.findViewById(R.id.navigation_view);
+                Menu drawer = navigation == null ? null : navigation.getMenu();
+                for (int i = 0; drawer != null && i < drawer.size(); i++) {
                     if (drawer.getItem(i).getTitle().toString().equalsIgnoreCase(open)) {
                         // the drawer slides shut as it is drawn, and nothing draws here: shut it at once
                         ((DrawerLayout) shown.findViewById(R.id.drawer)).closeDrawer(Gravity.START, false);
                         drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
+                    }
+                }
+                ListView rows = shown.findViewById(R.id.activity_main_menu_listview);
+                for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                    if (rows.getItemAtPosition(i).toString().equalsIgnoreCase(open)) {
+                        rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getItemIdAtPosition(i));
                     }
                 }
                 long settle = System.currentTimeMillis() + 3000;
