@@ -117,6 +117,7 @@ public class CreditCardviewDatabaseHelper extends SQLiteOpenHelper{
 				ccdetails.add(ccd);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return ccdetails;
 	}
@@ -135,7 +136,9 @@ public class CreditCardviewDatabaseHelper extends SQLiteOpenHelper{
 			sts = true;
 		} catch (SQLException e) {
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return sts;
