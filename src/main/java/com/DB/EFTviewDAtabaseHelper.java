@@ -354,6 +354,7 @@ public class EFTviewDAtabaseHelper extends SQLiteOpenHelper {
                 usersList.add(usersdata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return usersList;
     }
@@ -377,7 +378,9 @@ public class EFTviewDAtabaseHelper extends SQLiteOpenHelper {
         } catch (SQLException e) {
 
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         return correct;
     }
