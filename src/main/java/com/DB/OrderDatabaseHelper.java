@@ -345,6 +345,7 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
                 usersList.add(usersdata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return usersList;
     }
@@ -369,7 +370,9 @@ public class OrderDatabaseHelper extends SQLiteOpenHelper {
 
     }
     finally {
-        c.close();
+        if (c != null) {
+            c.close();
+        }
     }
         return correct;
     }
