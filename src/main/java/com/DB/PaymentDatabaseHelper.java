@@ -321,6 +321,7 @@ public class PaymentDatabaseHelper extends SQLiteOpenHelper {
 		// A writable handle is opened even though this method only reads.
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
+		try {
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -349,7 +350,10 @@ public class PaymentDatabaseHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
-		db.close(); // Closing database connection
+		} finally {
+			cursor.close();
+			db.close(); // Closing database connection
+		}
 		// Returns an empty list, not null, when the table has no rows.
 		return lsttrendingdata;
 	}
@@ -369,7 +373,9 @@ public class PaymentDatabaseHelper extends SQLiteOpenHelper {
 		} 	catch (SQLException e) {
 		
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		// If the query throws SQLException, the flag stays false, so the table is reported as not
