@@ -491,14 +491,14 @@ public class PlaceOrderDatabaseHelper extends SQLiteOpenHelper {
                 OrderFormdata.setFirstname(cursor.getString(20));
                 OrderFormdata.setLastname(cursor.getString(21));
                 OrderFormdata.setCompanyname(cursor.getString(22));
-                OrderFormdata.setPhonenumber(cursor.getString(23));
-                OrderFormdata.setMobile(cursor.getString(24));
+                OrderFormdata.setPhonenumber(cursor.getString(24));
+                OrderFormdata.setMobile(cursor.getString(25));
 
-                OrderFormdata.setFax(cursor.getString(25));
-                OrderFormdata.setZipcode(cursor.getString(26));
-                OrderFormdata.setEmail(cursor.getString(27));
-                OrderFormdata.setStrplantype(cursor.getString(28));
-                OrderFormdata.setStrcurrentactivestatus(cursor.getString(29));
+                OrderFormdata.setFax(cursor.getString(26));
+                OrderFormdata.setZipcode(cursor.getString(27));
+                OrderFormdata.setEmail(cursor.getString(28));
+                OrderFormdata.setStrplantype(cursor.getString(29));
+                OrderFormdata.setStrcurrentactivestatus(cursor.getString(23));
 
                 OrderFormdata.setBillingEmail(cursor.getString(30));
                 OrderFormdata.setBsignupUserEmail(cursor.getString(31));
@@ -530,6 +530,7 @@ public class PlaceOrderDatabaseHelper extends SQLiteOpenHelper {
                 placeOrderList.add(OrderFormdata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // This closes the shared connection, the same as in addplaceorders.
         db.close();
         return placeOrderList;
@@ -577,7 +578,9 @@ public class PlaceOrderDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         return empty;
     }
@@ -598,7 +601,9 @@ public class PlaceOrderDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         return empty;
     }
