@@ -265,6 +265,7 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 profileList.add(profile);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return profileList;
     }
@@ -287,7 +288,9 @@ public class ProfileDatabaseHelper extends SQLiteOpenHelper {
             empty = true;
         } catch (SQLException e) {
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         return empty;
     }
