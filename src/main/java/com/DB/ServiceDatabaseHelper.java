@@ -166,6 +166,7 @@ public class ServiceDatabaseHelper extends SQLiteOpenHelper {
                 ServicedataList.add(Servicedata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return ServicedataList;
     }
@@ -186,7 +187,9 @@ public class ServiceDatabaseHelper extends SQLiteOpenHelper {
             empty = true;
         } catch (SQLException e) {
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
         }
         return empty;
     }
