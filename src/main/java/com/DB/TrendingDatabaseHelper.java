@@ -149,6 +149,7 @@ public class TrendingDatabaseHelper extends SQLiteOpenHelper {
 				trendlist.add(trend);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return trend list
 		return trendlist;
@@ -165,9 +166,11 @@ public class TrendingDatabaseHelper extends SQLiteOpenHelper {
 			// the query succeeds.
 			if (cursor.moveToFirst()) {
 				if (cursor.getInt(0) != 0) {
+					cursor.close();
 					return false;
 				}
 			}
+			cursor.close();
 			return true;
 		} catch (SQLException e) {
 			// a failed query is reported as not empty
