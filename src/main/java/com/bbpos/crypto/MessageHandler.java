@@ -157,7 +157,7 @@ final class MessageHandler {
 						listener.onPinEntryResult(ConstantsB.PinEntryResult.CANCEL, result);
 					} else if (data[0] == (byte) 0xE4) {
 						acknowledge(packet);
-						listener.onPinEntryResult(ConstantsB.PinEntryResult.NO_PIN, result);
+						listener.onPinEntryResult(ConstantsB.PinEntryResult.BYPASS, result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -777,6 +777,7 @@ final class MessageHandler {
 						String maskedPan = null;
 						if (chunkCount + 1 != sequenceNumber) {
 							listener.onResponseError(packet.getCommand());
+							break;
 						} else {
 							buffer.write(data_withoutChecksum, 2,
 									data_withoutChecksum.length - 2);
