@@ -178,12 +178,13 @@ public class AddCC_Fragment extends DialogFragment {
         buildalertdlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         buildalertdlg.getWindow().setLayout(150, 150);
         // The task cancels its own timer, so the timer's thread ends after this single run.
+        final AlertDialog shown = buildalertdlg;
         final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
 
-                buildalertdlg.dismiss();
+                shown.dismiss();
                 t.cancel();
             }
         }, 120000);
@@ -236,6 +237,7 @@ public class AddCC_Fragment extends DialogFragment {
             // "MMMM" gives the full month name in the default locale, e.g. "March". These names
             // are what DateValidator later receives.
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, a[i]);
             String month_name = month_date.format(cal.getTime());
             Months.add(month_name);
@@ -520,7 +522,7 @@ public class AddCC_Fragment extends DialogFragment {
                                                     String URL= uribiild.build().toString();
 
                                                     // A new request queue is created for each submit.
-                                                    RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                                                    final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
                                                     JSONObject jsonBody = new JSONObject();
                                                     try {
                                                         jsonBody.put("creddata", paydata);
@@ -533,6 +535,7 @@ public class AddCC_Fragment extends DialogFragment {
                                                             new Response.Listener<JSONObject>() {
                                                                 @Override
                                                                 public void onResponse(JSONObject response) {
+                                                                    requestQueue.stop();
                                                                     Article news = null;
                                                                     try {
 
@@ -601,18 +604,35 @@ public class AddCC_Fragment extends DialogFragment {
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
                                                                     // Any request error hides the progress dialog and
-                                                                    // closes the whole form with "noserver" = "1", the
-                                                                    // same value the success popup uses. No error
-                                                                    // message is shown.
+                                                                    // shows the failure popup. Confirming it closes the
+                                                                    // whole form with "noserver" = "1", the same value
+                                                                    // the success popup uses.
+                                                                    requestQueue.stop();
                                                                     HideProgressDialog();
-                                                                    DialogFragment dialogFrag = (DialogFragment) getFragmentManager().findFragmentByTag("cccardialog");
-                                                                    if (dialogFrag != null) {
-                                                                        DialogFragment dialogFragment = dialogFrag;
-                                                                        Bundle args = new Bundle();
-                                                                        args.putString("noserver", "1");
-                                                                        dialogFragment.setArguments(args);
-                                                                        dialogFragment.dismiss();
-                                                                    }
+                                                                    customDialogf = new CustomDialogfail(getContext(), R.style.cust_dialog, getContext());
+                                                                    customDialogf.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                                                    customDialogf.setCanceledOnTouchOutside(false);
+                                                                    customDialogf.setCancelable(false);
+                                                                    customDialogf.show();
+                                                                    TextView labell = (TextView) customDialogf.findViewById(R.id.label_popup_fail);
+                                                                    TextView labellm = (TextView) customDialogf.findViewById(R.id.comment_dlg_fail);
+                                                                    labell.setText("Add Card");
+                                                                    labellm.setText("Your card was not saved. Please try again.");
+                                                                    Button yesBut = (Button) customDialogf.findViewById(R.id.yes_but_fail);
+                                                                    yesBut.setOnClickListener(new View.OnClickListener() {
+                                                                        @Override
+                                                                        public void onClick(View v) {
+                                                                            customDialogf.dismiss();
+                                                                            DialogFragment dialogFrag = (DialogFragment) getFragmentManager().findFragmentByTag("cccardialog");
+                                                                            if (dialogFrag != null) {
+                                                                                DialogFragment dialogFragment = dialogFrag;
+                                                                                Bundle args = new Bundle();
+                                                                                args.putString("noserver", "1");
+                                                                                dialogFragment.setArguments(args);
+                                                                                dialogFragment.dismiss();
+                                                                            }
+                                                                        }
+                                                                    });
                                                                 }
                                                             }) {
                                                         @Override
