@@ -82,6 +82,8 @@ public class Addeft_Fragment extends  DialogFragment {
     ArrayAdapter<String> spinnerArrayAdapter2;
     ArrayList<String> acct_type;
     ProgressDialog pd;
+    Timer progresstimer;
+    RequestQueue eftqueue;
 
     EditText acc_name;
     EditText bank_rno;
@@ -164,6 +166,7 @@ public class Addeft_Fragment extends  DialogFragment {
 
         buildalertdlg.getWindow().setLayout(width, height);
         final Timer t = new Timer();
+        progresstimer = t;
         // The timer closes the progress dialog after 120 s, matching the request timeout, so the
         // spinner cannot stay up if neither response callback hides it.
         t.schedule(new TimerTask() {
@@ -181,6 +184,9 @@ public class Addeft_Fragment extends  DialogFragment {
         // buildalertdlg. Before the first show, both are null.
         if (dialogBuilder != null) {
             buildalertdlg.dismiss();
+        }
+        if (progresstimer != null) {
+            progresstimer.cancel();
         }
 
     }
@@ -528,8 +534,11 @@ public class Addeft_Fragment extends  DialogFragment {
 
 
                         String jsurl = builder.build().toString();
-                        // A new request queue is created for each submission.
-                        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                        // One request queue is created on the first submission and reused.
+                        if (eftqueue == null) {
+                            eftqueue = Volley.newRequestQueue(getActivity());
+                        }
+                        RequestQueue requestQueue = eftqueue;
                         JSONObject jsonBody = new JSONObject();
                         try {
                             jsonBody.put("eftdata", paydata);
@@ -630,19 +639,31 @@ public class Addeft_Fragment extends  DialogFragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-                                        // handle error
+                                        // A network or server error shows the failure popup.
+                                        // Confirming it closes the tagged dialog the same way a
+                                        // success does, also passing "1".
                                         HideProgressDialog();
-
-                                        Fragment fragment = getFragmentManager().findFragmentByTag("eftcardialog");
-                                        if (fragment != null) {
-                                            DialogFragment df = (DialogFragment) fragment;
-                                            Bundle bubdle = new Bundle();
-                                            // A network or server error closes the tagged dialog
-                                            // the same way a success does, also passing "1".
-                                            bubdle.putString("noservereftadd", "1");
-                                            df.setArguments(bubdle);
-                                            df.dismiss();
-                                        }
+                                        customDialogf = new CustomDialogfail(getContext(), R.style.cust_dialog, getContext());
+                                        customDialogf.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                        customDialogf.setCanceledOnTouchOutside(false);
+                                        customDialogf.setCancelable(false);
+                                        customDialogf.show();
+                                        ((TextView) customDialogf.findViewById(R.id.label_popup_fail)).setText("Add Account");
+                                        ((TextView) customDialogf.findViewById(R.id.comment_dlg_fail)).setText("Your account was not saved. Please try again.");
+                                        customDialogf.findViewById(R.id.yes_but_fail).setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                customDialogf.dismiss();
+                                                Fragment fragment = getFragmentManager().findFragmentByTag("eftcardialog");
+                                                if (fragment != null) {
+                                                    DialogFragment df = (DialogFragment) fragment;
+                                                    Bundle bubdle = new Bundle();
+                                                    bubdle.putString("noservereftadd", "1");
+                                                    df.setArguments(bubdle);
+                                                    df.dismiss();
+                                                }
+                                            }
+                                        });
 
                                     }
                                 }
@@ -730,6 +751,15 @@ public class Addeft_Fragment extends  DialogFragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (eftqueue != null) {
+            eftqueue.stop();
+            eftqueue = null;
+        }
     }
 
     /**
