@@ -54,6 +54,7 @@ public class Confirmpass extends Activity {
     String editTextUsername, editTextPassword;
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
     static boolean errored;
     boolean loginStatus;
     String mobnumb;
@@ -105,13 +106,15 @@ public class Confirmpass extends Activity {
         buildalertdlg.getWindow().setLayout(150, 150);
 
         // One-shot timer: after 120000 ms the dialog is dismissed even if no result ever hides it.
+        final AlertDialog shown = buildalertdlg;
         Timer t = new Timer();
+        progressTimer = t;
         t.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 // close the dialog here.
-                buildalertdlg.dismiss();
+                shown.dismiss();
                 // Cancelling ends the timer's thread once its single task has run.
                 t.cancel();
             }
@@ -123,6 +126,10 @@ public class Confirmpass extends Activity {
      * Does nothing when no dialog was ever built, since both fields start null.
      */
     public void HideProgressDialog() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null)
             buildalertdlg.dismiss();
     }
@@ -503,7 +510,17 @@ public class Confirmpass extends Activity {
 
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    getSharedPreferences(PREFS_NAMEu, 0).edit().remove("logg").commit();
                     HideProgressDialog();
+                    AlertDialog.Builder b = new AlertDialog.Builder(Confirmpass.this, R.style.whiteDialogTheme);
+                    b.setTitle("NORRAREN");
+                    b.setMessage("Couldn't load your profile. Please try after sometime");
+                    b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int arg1) {
+                            dialog.cancel();
+                        }
+                    });
+                    b.create().show();
                 }
                 HideProgressDialog();
 
@@ -551,7 +568,7 @@ public class Confirmpass extends Activity {
 
                         // "$" is a regex anchor, so it is escaped. A "Y" reply needs at least six
                         // parts.
-                        String[] mainrest = result_login.split("\\$PWF\\$");
+                        String[] mainrest = result_login.split("\\$PWF\\$", -1);
                         editora.putString("UID", mainrest[2]);
                         editora.putString("Accno", mainrest[1]);
 
