@@ -59,6 +59,7 @@ public class DashboardFragment extends Fragment {
     AlertDialog.Builder dialogBuilder;
     int pStatus=0;
     private Handler handler=new Handler();
+    private Timer progressTimer;
     /**
      * Static, so every instance of this fragment shares the last URL built.
      */
@@ -99,11 +100,12 @@ public class DashboardFragment extends Fragment {
         View dialogView = inflater.inflate(R.layout.progressdlg, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        // The task runs on the Timer's own thread after 120000 ms (2 minutes). It reads
-        // buildalertdlg at that moment, so it dismisses whichever dialog the field holds then. The
-        // timer is not cancelled when the dialog is hidden early.
+        // The task runs on the Timer's own thread after 120000 ms (2 minutes). It dismisses the
+        // dialog created here, and the timer is cancelled when the dialog is hidden early.
         final Timer t = new Timer();
+        progressTimer = t;
         buildalertdlg = dialogBuilder.create();
+        final AlertDialog dlg = buildalertdlg;
         buildalertdlg.show();
         buildalertdlg.getWindow().setBackgroundDrawable( new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Window.setLayout takes pixels, so 150×150 is not density-scaled.
@@ -115,7 +117,7 @@ public class DashboardFragment extends Fragment {
                         @Override
                         public void run()
                         {
-                            buildalertdlg.dismiss();
+                            dlg.dismiss();
                             t.cancel(); // stop the timer thread
                         }
                     }
@@ -123,6 +125,11 @@ public class DashboardFragment extends Fragment {
 
     }
     public void HideProgressDialog() {
+        if(progressTimer!=null)
+        {
+            progressTimer.cancel();
+            progressTimer=null;
+        }
         if(dialogBuilder!=null && buildalertdlg!=null)
         {
             buildalertdlg.dismiss();
