@@ -57,12 +57,12 @@ public DeliveryFragment(){
 
     /**
      * Re-reads the same preference keys as onViewCreated, so the labels show amounts stored after
-     * the view was built. This relies on onViewCreated having set totamt, prod and odata.
+     * the view was built. It does nothing until onViewCreated has set totamt, prod and odata.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && totamt != null && prod != null && odata != null) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Falls back to an empty string, so a missing key leaves the label blank.
             String amt = prefs.getString("totamt_delg", "");
