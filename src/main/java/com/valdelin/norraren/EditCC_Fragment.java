@@ -88,6 +88,16 @@ public class EditCC_Fragment extends DialogFragment {
     CustomDialogvalidation customDialogval;
     private static String uniqueID = null;
     private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
 
     /**
      * Popups are dismissed when the fragment pauses so their windows do not outlive the activity.
@@ -116,10 +126,11 @@ public class EditCC_Fragment extends DialogFragment {
         buildalertdlg.getWindow().setLayout(150,150);
         // Closes the progress dialog after 120000 ms (2 minutes) even if no response has arrived,
         // matching the request timeout.
+        final AlertDialog dlg = buildalertdlg;
         final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
-                buildalertdlg.dismiss(); // when the task active then close the dialog
+                dlg.dismiss(); // when the task active then close the dialog
                 t.cancel(); // also stop the timer thread
             }
         }, 120000);
@@ -184,6 +195,7 @@ public class EditCC_Fragment extends DialogFragment {
         for (int i = 0; i < monthIndexes.length; i++) {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, monthIndexes[i]);
             String month_name = month_date.format(cal.getTime());
             Months.add(month_name);
@@ -512,7 +524,8 @@ public class EditCC_Fragment extends DialogFragment {
                         final Map<String, Custcarddetails> params = new HashMap<String, Custcarddetails>();
                         params.put("creddata", paydata);
                         String url_new = b.build().toString();
-                        RequestQueue queue = Volley.newRequestQueue(getActivity());
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+                        RequestQueue queue = requestQueue;
                         JSONObject jso=new JSONObject();
                         try {
                             jso.put("creddata",paydata);
@@ -586,6 +599,20 @@ public class EditCC_Fragment extends DialogFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    HideProgressDialog();
+                                    customDialogval = new CustomDialogvalidation(getContext(), R.style.cust_dialog, getContext());
+                                    customDialogval.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    customDialogval.setCanceledOnTouchOutside(false);
+                                    customDialogval.setCancelable(false);
+                                    customDialogval.show();
+                                    final TextView textcommment=(TextView) customDialogval.findViewById(R.id.comment_dlg_vald);
+                                    textcommment.setText("Could not save your card. Please try again.");
+                                    final Button yes=(Button) customDialogval.findViewById(R.id.yes_but_vald);
+                                    yes.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            customDialogval.dismiss();
+                                        }});
                                 }
                             }
 
@@ -594,16 +621,29 @@ public class EditCC_Fragment extends DialogFragment {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 HideProgressDialog();
-                                // A transport error closes the whole edit dialog instead of
-                                // showing a message.
-                                Fragment prev = getFragmentManager().findFragmentByTag("editcccardialog");
-                                if (prev != null) {
-                                    DialogFragment df = (DialogFragment) prev;
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("noservereditcc", "1");
-                                    df.setArguments(bundle);
-                                    df.dismiss();
-                                }
+                                // A transport error shows the failure popup; confirming it
+                                // closes the whole edit dialog.
+                                customDialogf = new CustomDialogfail(getContext(), R.style.cust_dialog, getContext());
+                                customDialogf.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                customDialogf.setCanceledOnTouchOutside(false);
+                                customDialogf.setCancelable(false);
+                                customDialogf.show();
+                                ((TextView) customDialogf.findViewById(R.id.label_popup_fail)).setText("Edit Card");
+                                ((TextView) customDialogf.findViewById(R.id.comment_dlg_fail)).setText("Your card was not saved. Please try again.");
+                                customDialogf.findViewById(R.id.yes_but_fail).setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        customDialogf.dismiss();
+                                        Fragment prev = getFragmentManager().findFragmentByTag("editcccardialog");
+                                        if (prev != null) {
+                                            DialogFragment df = (DialogFragment) prev;
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("noservereditcc", "1");
+                                            df.setArguments(bundle);
+                                            df.dismiss();
+                                        }
+                                    }
+                                });
                             }
                         }){
                             @Override
