@@ -84,6 +84,8 @@ public class Editeft_Fragment extends DialogFragment {
     AlertDialog buildalertdlg;
     String uid;
     private long mLastClickTime = 0;
+    private Timer progressTimer;
+    private RequestQueue mRequestQueue;
 
     public void setOnDismissListener(DialogInterface.OnDismissListener Listener) {
         onDismissListener = Listener;
@@ -141,6 +143,7 @@ public class Editeft_Fragment extends DialogFragment {
         // Closes the spinner after 120000 ms, the same as the request timeout, in case no callback
         // hides it. The timer is cancelled inside its own task, so it fires once.
         final Timer t = new Timer();
+        progressTimer = t;
         t.schedule(new TimerTask() {
             public void run() {
                 buildalertdlg.dismiss(); // when the task active then close the dialog
@@ -154,6 +157,10 @@ public class Editeft_Fragment extends DialogFragment {
      */
     public void HideProgressDialog() {
 
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null) {
             if (buildalertdlg != null)
                 buildalertdlg.dismiss();
@@ -473,8 +480,11 @@ public class Editeft_Fragment extends DialogFragment {
 
 
 
-                    // A new request queue is created on each tap.
-                    RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                    // One request queue is created on the first tap and reused until destroy.
+                    if (mRequestQueue == null) {
+                        mRequestQueue = Volley.newRequestQueue(getActivity());
+                    }
+                    RequestQueue requestQueue = mRequestQueue;
 
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -567,28 +577,57 @@ public class Editeft_Fragment extends DialogFragment {
                                         }
 
                                     } catch (Exception e) {
-                                        // A response that cannot be parsed only hides the progress
-                                        // dialog. No message is shown and this dialog stays open.
+                                        // A response that cannot be parsed hides the progress
+                                        // dialog and shows the failure dialog. This dialog stays open.
                                         HideProgressDialog();
                                         e.printStackTrace();
+                                        customDialogf = new CustomDialogfail(getContext(), R.style.cust_dialog, getContext());
+                                        customDialogf.getWindow().setBackgroundDrawable(new
+                                                ColorDrawable(Color.TRANSPARENT));
+                                        customDialogf.setCanceledOnTouchOutside(false);
+                                        customDialogf.setCancelable(false);
+                                        customDialogf.show();
+                                        TextView labelpopup = (TextView) customDialogf.findViewById(R.id.label_popup_fail);
+                                        TextView commentpopup = (TextView) customDialogf.findViewById(R.id.comment_dlg_fail);
+                                        labelpopup.setText("Edit Account");
+                                        commentpopup.setText("Your account was not saved. Please try again.");
+                                        Button y = (Button) customDialogf.findViewById(R.id.yes_but_fail);
+                                        y.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                customDialogf.dismiss();
+                                            }
+                                        });
                                     }
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    // A network error or timeout closes the whole edit dialog,
-                                    // setting "noservereftedit" to "1", the same as after a
-                                    // successful save.
+                                    // A network error or timeout shows the failure popup.
+                                    // Confirming it closes the whole edit dialog, setting
+                                    // "noservereftedit" to "1", the same as after a successful save.
                                     HideProgressDialog();
-
-                                    Fragment fragment = getFragmentManager().findFragmentByTag("editeftcardialog");
-                                    if (fragment != null) {
-                                        DialogFragment dialogFragment = (DialogFragment)fragment;
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putString("noservereftedit", "1");
-                                        dialogFragment.setArguments(bundle1);
-                                        dialogFragment.dismiss();
-                                    }
+                                    customDialogf = new CustomDialogfail(getContext(), R.style.cust_dialog, getContext());
+                                    customDialogf.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    customDialogf.setCanceledOnTouchOutside(false);
+                                    customDialogf.setCancelable(false);
+                                    customDialogf.show();
+                                    ((TextView) customDialogf.findViewById(R.id.label_popup_fail)).setText("Edit Account");
+                                    ((TextView) customDialogf.findViewById(R.id.comment_dlg_fail)).setText("Your account was not saved. Please try again.");
+                                    customDialogf.findViewById(R.id.yes_but_fail).setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            customDialogf.dismiss();
+                                            Fragment fragment = getFragmentManager().findFragmentByTag("editeftcardialog");
+                                            if (fragment != null) {
+                                                DialogFragment dialogFragment = (DialogFragment)fragment;
+                                                Bundle bundle1 = new Bundle();
+                                                bundle1.putString("noservereftedit", "1");
+                                                dialogFragment.setArguments(bundle1);
+                                                dialogFragment.dismiss();
+                                            }
+                                        }
+                                    });
 
                                 }
                             }) {
@@ -689,6 +728,15 @@ public class Editeft_Fragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.white);
         }
         UserInteractionInterceptor.wrapWindowCallback(getDialog().getWindow(), getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
