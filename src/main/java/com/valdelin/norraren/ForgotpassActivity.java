@@ -32,6 +32,7 @@ public class ForgotpassActivity extends Activity {
     String result_forgot;
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    Timer progressTimer;
 
     @Override
     public void onPause() {
@@ -56,6 +57,7 @@ public class ForgotpassActivity extends Activity {
         buildalertdlg.getWindow().setLayout(150, 150);
         // dismiss the progress dialog after two minutes at the latest
         final Timer timer = new Timer();
+        progressTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -66,6 +68,10 @@ public class ForgotpassActivity extends Activity {
     }
 
     public void HideProgressDialog() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null) {
             buildalertdlg.dismiss();
         }
