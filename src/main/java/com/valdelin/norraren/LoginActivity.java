@@ -62,6 +62,20 @@ public class LoginActivity extends Activity {
      * Push token sent with the login request; an empty value makes logincall fetch it again.
      */
     String tokedId="";
+    /**
+     * Timer that closes the current spinner after two minutes; null when no spinner is pending.
+     */
+    Timer progressTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -98,6 +112,7 @@ public class LoginActivity extends Activity {
         buildalertdlg.getWindow().setLayout(150,150);
         // dismiss the progress dialog after two minutes at the latest
         final java.util.Timer timer = new java.util.Timer();
+        progressTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -112,6 +127,10 @@ public class LoginActivity extends Activity {
      */
     public void HideProgressDialog()
     {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if(dialogBuilder != null && buildalertdlg != null){
             buildalertdlg.dismiss();
         }
@@ -339,7 +358,7 @@ public class LoginActivity extends Activity {
                         SharedPreferences RFableprefs = PreferenceManager
                                 .getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor syncpre = RFableprefs.edit();
-                        String res[] = result_login.split("\\$PWF\\$");
+                        String res[] = result_login.split("\\$PWF\\$", -1);
 
                         syncpre.putString("UID", res[2]);
                         syncpre.putString("Accno", res[1]);
@@ -515,7 +534,18 @@ public class LoginActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getSharedPreferences(PREFS_NAMEu, 0).edit().remove("logg").commit();
                     HideProgressDialog();
+                    AlertDialog.Builder b = new AlertDialog.Builder(LoginActivity.this, R.style.whiteDialogTheme);
+                    b.setTitle("NORRAREN");
+                    b.setMessage("Couldn't load your profile. Please try after sometime");
+                    b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int arg1) {
+                            dialog.cancel();
+                        }
+                    });
+                    AlertDialog report = b.create();
+                    report.show();
                 }
                 HideProgressDialog();
             } else {
