@@ -443,6 +443,8 @@ public class MainActivity extends AppCompatActivity {
         // background produces exactly one dialog on return.
         if (Foreground.get().istmeoutOnbackground())
         {Foreground.get().istmeoutOnback=false;
+            if (isShown)
+            {customDialog.dismiss();}
             dialogpopup();
             navigationView.getMenu().performIdentifierAction(R.id.dashboard, 0);}
 
@@ -492,6 +494,8 @@ public class MainActivity extends AppCompatActivity {
         // Drops the pending timeout so it cannot fire after destruction and touch this activity's
         // views.
         handler.removeCallbacks(runnable);
+        if (isShown)
+        {customDialog.dismiss();}
         super.onDestroy();
     }
 
