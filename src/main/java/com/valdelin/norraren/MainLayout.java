@@ -81,8 +81,8 @@ public class MainLayout extends LinearLayout {
         }
         // Content is laid out shifted by contentXOffset, so a relayout keeps the current slide
         // position instead of snapping back.
-        menu.layout(l, t, r - menuRightMargin, b);
-        content.layout(l + contentXOffset, t, r + contentXOffset, b);
+        menu.layout(0, 0, r - l - menuRightMargin, b - t);
+        content.layout(contentXOffset, 0, r - l + contentXOffset, b - t);
     }
 
     public void toggleMenu() {
@@ -174,15 +174,16 @@ public class MainLayout extends LinearLayout {
                 prevX = x;
                 lastDiffX = diffX;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // The direction of the last move decides the outcome. With lastDiffX 0 no scroll
-                // is started, and the posted runnable applies the scroller's last position and
-                // leaves the state unchanged.
-                if(lastDiffX > 0) {
+                // The direction of the last move decides the outcome. With lastDiffX 0 a drag
+                // settles open if the content is offset at all, and closed otherwise; a tap that
+                // moved nothing leaves the state as it is.
+                if(lastDiffX > 0 || (lastDiffX == 0 && isDragging && contentXOffset > 0)) {
                     currentMenuState = MenuState.SHOWING;
                     menuScroller.startScroll(contentXOffset, 0, menu.getLayoutParams().width - contentXOffset, 0, SLIDING_DURATION);
                 }
-                else if(lastDiffX < 0) {
+                else if(lastDiffX < 0 || isDragging) {
                     currentMenuState = MenuState.HIDING;
                     menuScroller.startScroll(contentXOffset, 0, -contentXOffset, 0, SLIDING_DURATION);
                 }
