@@ -60,6 +60,7 @@ public class MyProfile extends Fragment {
     public String dismissvaldir ="0";
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
 
     /**
      * The flags must be set before the dialogs are dismissed. Dismissing fires their listeners
@@ -135,9 +136,11 @@ public class MyProfile extends Fragment {
         // This is a safety timeout. If nothing calls HideProgressDialog within 120000 ms (two
         // minutes), the dialog is closed here.
         final Timer t = new Timer();
+        progressTimer = t;
+        final AlertDialog dlg = buildalertdlg;
         t.schedule(new TimerTask() {
             public void run() {
-                buildalertdlg.dismiss(); // close the dialog after the timeout
+                dlg.dismiss(); // close the dialog after the timeout
                 t.cancel(); // also stop the timer thread
             }
         }, 120000);
@@ -149,9 +152,20 @@ public class MyProfile extends Fragment {
      */
     public void HideProgressDialog() {
 
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null) {
             buildalertdlg.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        customDialogadd = null;
+        customDialogdir = null;
     }
 
     @Override
@@ -396,14 +410,18 @@ public class MyProfile extends Fragment {
                     if (zip.getText().toString().trim().length() > 0) {
                         // This needs both separators. For "Albany, NY 12207", tempdet is
                         // ["Albany", "NY 12207"] and temp1 is ["NY", "12207"]. Without ", " or a
-                        // space after the state, index 1 is out of range. A city containing ", "
+                        // space after the state, the missing pieces are left blank. A city containing ", "
                         // or a state containing a space shifts the pieces.
                         String[] tempdet = zip.getText().toString().split(", ");
                         delvcity.setText(tempdet[0]);
 
-                        String[] temp1 = tempdet[1].split(" ");
-                        delvstat.setText(temp1[0]);
-                        delvzip.setText(temp1[1]);
+                        if (tempdet.length > 1) {
+                            String[] temp1 = tempdet[1].split(" ");
+                            delvstat.setText(temp1[0]);
+                            if (temp1.length > 1) {
+                                delvzip.setText(temp1[1]);
+                            }
+                        }
                     }
 
                     Button y = (Button) customDialogadd.findViewById(R.id.yes_but_phone);
@@ -463,6 +481,7 @@ public class MyProfile extends Fragment {
                                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(jsonParams), new com.android.volley.Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject jsonObject) {
+                                        requestQueue.stop();
                                         try {
                                             Article a = new Article(jsonObject);
                                             // Title "0" shows the success dialog and title "1" the
@@ -525,6 +544,7 @@ public class MyProfile extends Fragment {
                                 }, new com.android.volley.Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
+                                        requestQueue.stop();
 
                                         // On a network or server error, no message is shown.
                                         // Dismissing still triggers the profile reload through the
@@ -740,6 +760,9 @@ public class MyProfile extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             ProfileDatabaseHelper mDatabaseHelper2;
             mDatabaseHelper2 = new ProfileDatabaseHelper(getActivity());
@@ -754,10 +777,8 @@ public class MyProfile extends Fragment {
             else{
 
                 try {
-                    // The cached row is deleted before the response is parsed. If a key is
-                    // missing, getString throws JSONException and the table stays empty until a
-                    // later fetch succeeds.
-                    mDatabaseHelper2.ondelete();
+                    // The cached row is replaced only after the whole response has parsed. If a key
+                    // is missing, getString throws JSONException and the cached row stays as it was.
                     JSONObject json = new JSONObject(result);
 
                     // Every key is read with getString, so any missing key rejects the whole
@@ -809,6 +830,7 @@ public class MyProfile extends Fragment {
 
                     // The labels are filled from the row read back from the database, not from srd
                     // directly. Display and cache therefore match.
+                    mDatabaseHelper2.ondelete();
                     mDatabaseHelper2.addprofile(srd);
                     profileList.clear();
                     profile = mDatabaseHelper2.getprofie();
