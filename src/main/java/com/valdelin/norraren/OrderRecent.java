@@ -41,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionButton;
 
@@ -81,6 +82,8 @@ public class OrderRecent extends Fragment {
     AlertDialog buildalertdlg;
     private long mLastClickTime = 0;
     CustomDialogvalidation customDialog, customDialogna;
+    private Timer progressTimer;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -116,6 +119,15 @@ public class OrderRecent extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     public void ShowProgressDialog(){
         // Dismisses any earlier progress dialog first. Otherwise its reference would be
         // overwritten and it could no longer be hidden.
@@ -134,11 +146,13 @@ public class OrderRecent extends Fragment {
         // Closes the dialog after 2*60*1000 = 120000 ms (two minutes) even if nothing calls
         // HideProgressDialog.
         final Timer t = new Timer();
+        final AlertDialog dlg = buildalertdlg;
+        progressTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
 
-                buildalertdlg.dismiss(); // close the dialog after the timeout
+                dlg.dismiss(); // close the dialog after the timeout
                 t.cancel(); // also stop the timer thread
 
             }
@@ -150,6 +164,10 @@ public class OrderRecent extends Fragment {
         // ShowProgressDialog.
         if (dialogBuilder!=null && buildalertdlg!=null)
             buildalertdlg.dismiss();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
     }
 
     @Override
@@ -490,7 +508,9 @@ public class OrderRecent extends Fragment {
      */
     public void requestJsonObject(String url) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue;
 
 
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -504,7 +524,17 @@ public class OrderRecent extends Fragment {
                 // List<DeliveryRequestData>, which erasure would otherwise lose for Gson.
                 Type cartListType = new TypeToken<List<DeliveryRequestData>>() {
                 }.getType();
-                List<DeliveryRequestData> data = gson.fromJson(response, cartListType); // response will be the json String
+                List<DeliveryRequestData> data;
+                try {
+                    data = gson.fromJson(response, cartListType); // response will be the json String
+                } catch (JsonParseException e) {
+                    data = null;
+                }
+                if (data == null) {
+                    HideProgressDialog();
+                    fab.setEnabled(true);
+                    return;
+                }
 
 
                 DeliveryRequestData deliveryRequestData = new DeliveryRequestData();
@@ -666,6 +696,9 @@ public class OrderRecent extends Fragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) {
+                return;
+            }
             PlaceOrderDatabaseHelper db = new PlaceOrderDatabaseHelper(getActivity());
             List<PlaceOrderFormData> posts = new ArrayList<>();
             PlaceOrderFormData post = new PlaceOrderFormData();
@@ -681,9 +714,8 @@ public class OrderRecent extends Fragment {
             if (response != null && response.length() != 0 ) {
 
                 try {
-                    // The table is cleared before parsing. A JSON error partway through leaves it
-                    // empty rather than holding the old data.
-                    db.ondelete();
+                    // The table is cleared only after parsing. A JSON error partway through leaves
+                    // it holding the old data.
                     JSONArray jsonArr = new JSONArray(response);
                     int len = jsonArr.length();
                     ArrayList<String> orders = new ArrayList<>();
@@ -796,6 +828,7 @@ public class OrderRecent extends Fragment {
                         posts.add(post);
 
                     }
+                    db.ondelete();
 
                     HideProgressDialog();
 
@@ -875,16 +908,18 @@ public class OrderRecent extends Fragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) {
+                return;
+            }
 
             OrderDatabaseHelper db = new OrderDatabaseHelper(getActivity());
             if (response != null && response.length() != 0 ) {
 
                 try {
-                    // The table is wiped before the new rows are inserted. After a parse error, it
-                    // holds only the rows added before the failure.
-                    db.ondelete();
-
+                    // The table is wiped only once every row has parsed. After a parse error, it
+                    // keeps the rows it held before.
                     JSONArray jsonArr = new JSONArray(response);
+                    List<Ordersdata> parsed = new ArrayList<>();
                     int len = jsonArr.length();
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject jsonObj = jsonArr.getJSONObject(i);
@@ -899,8 +934,12 @@ public class OrderRecent extends Fragment {
                         ord.deliverydate = jsonObj.getString("deliverydate");
                         ord.product = jsonObj.getString("product");
                         Ordersdata ordersdata = new Ordersdata(ord.orderId,ord.product,ord.gallons,ord.orderdate,ord.deliverydate,ord.total,ord.orderdescription);
-                        db.addorders(ordersdata);
+                        parsed.add(ordersdata);
 
+                    }
+                    db.ondelete();
+                    for (Ordersdata o : parsed) {
+                        db.addorders(o);
                     }
 
                     // The list is rebuilt from the database, not the JSON, so it follows the order
