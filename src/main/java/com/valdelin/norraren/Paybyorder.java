@@ -67,7 +67,7 @@ public class Paybyorder extends Fragment {
     public void setUserVisibleHint(boolean isFragmentVisible_) {
         super.setUserVisibleHint(isFragmentVisible_);
 
-        if (isFragmentVisible_) {
+        if (isFragmentVisible_ && odata != null) {
             // we check that the fragment is becoming visible
             String statprod = PlaceOrderFragment.plfrag_main.totalgallons + " gal @" + odata.prodrate;
 
@@ -259,6 +259,7 @@ public class Paybyorder extends Fragment {
         for ( int i=0; i<monthNumbers.length; i++ ){
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, monthNumbers[i]);
             String month_name = month_date.format(cal.getTime());
             Months.add(month_name);
