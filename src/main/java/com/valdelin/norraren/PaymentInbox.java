@@ -121,11 +121,12 @@ public class PaymentInbox extends Fragment {
         buildalertdlg.getWindow().setLayout(150, 150);
         // Fallback that closes the dialog after 120000 ms (2 minutes) if nothing hid it earlier.
         // The timer is cancelled only when it fires.
+        final AlertDialog shownDialog = buildalertdlg;
         final java.util.Timer t = new java.util.Timer();
         t.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
-                buildalertdlg.dismiss(); // close the dialog after the timeout
+                shownDialog.dismiss(); // close the dialog after the timeout
                 t.cancel(); // also stop the timer thread
             }
         }, 120000);
@@ -575,7 +576,8 @@ public class PaymentInbox extends Fragment {
 
                         HideProgressDialog();
                         fab.setEnabled(true);
-                        if (getFragmentManager().findFragmentByTag("paymentdialog") == null) {
+                        queue.stop();
+                        if (getChildFragmentManager().findFragmentByTag("paymentdialog") == null) {
                             Bundle b = new Bundle();
                             b.putSerializable("Tagpayment", selectvaluepaybill);
                             // Reuses dFragment so the dismiss listener attached at click time
@@ -594,6 +596,7 @@ public class PaymentInbox extends Fragment {
                         Log.d(TAG, "Error " + error.getMessage());
                         HideProgressDialog();
                         fab.setEnabled(true);
+                        queue.stop();
 
 
                     }
@@ -626,8 +629,10 @@ public class PaymentInbox extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Built in onPostExecute, so getActivity() must still be non-null when the download
-            // finishes.
+            // Built in onPostExecute, so nothing is done once the fragment has lost its activity.
+            if (getActivity() == null) {
+                return;
+            }
             PaymentDatabaseHelper Pdbr = new PaymentDatabaseHelper(getActivity());
 
 
@@ -640,10 +645,9 @@ public class PaymentInbox extends Fragment {
 
                         // All seventeen fields are read with getString, so one missing key throws
                         // JSONException partway through the loop. That sends control to the
-                        // server-error screen after ondelete has run and some rows may already
-                        // have been added.
-                        Pdbr.ondelete();
+                        // server-error screen before ondelete runs, so the cached rows stay.
                         JSONArray jsonArray = new JSONArray(result);
+                        List<Paymentdata> parsed = new ArrayList<>();
 
                         int count = jsonArray.length();
 
@@ -676,11 +680,16 @@ public class PaymentInbox extends Fragment {
                             // Positional arguments; their order has to follow the Paymentdata
                             // constructor's parameter order.
                             Paymentdata constrru = new Paymentdata(pentities.invoiceno, pentities.uniqueid, pentities.accountnumber, pentities.description, pentities.billamount, pentities.billamounttxt, pentities.strstartbalnce, pentities.strendbalance, pentities.strinterst, pentities.strlatefee, pentities.date, pentities.updateDate, pentities.maileddate, pentities.delDate, pentities.strlatintlatfee, pentities.orderpayid, pentities.paystatus);
-                            Pdbr.addpaymentinbox(constrru);
+                            parsed.add(constrru);
 
 
                         }
 
+
+                        Pdbr.ondelete();
+                        for (Paymentdata p : parsed) {
+                            Pdbr.addpaymentinbox(p);
+                        }
 
                         // The visible list is rebuilt from the database rather than from the
                         // parsed objects, so rows appear in whatever order getAllPaymentInbox
@@ -865,7 +874,6 @@ public class PaymentInbox extends Fragment {
         {
             recyclerViewState = ((Bundle) state).getParcelable(SAVED_LAYOUT_MANAGER);
         }
-        onRestoreInstanceState(state);
     }
 
 
