@@ -114,6 +114,7 @@ public class Payment_Fragment extends DialogFragment {
 	Button addpaycc, editpaycc, addpayeft, editpayeft,googlewall;
 	RequestQueue MyRequestQueue;
 	private long mLastClickTime = 0;
+	private Timer progressTimer;
 
 	@Override
 	public void onPause() {
@@ -302,6 +303,7 @@ public class Payment_Fragment extends DialogFragment {
 		for (int i = 0; i < Monthsvalue.length; i++) {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+			cal.set(Calendar.DAY_OF_MONTH, 1);
 			cal.set(Calendar.MONTH, Monthsvalue[i]);
 			String month_name = month_date.format(cal.getTime());
 			Months.add(month_name);
@@ -790,6 +792,7 @@ public class Payment_Fragment extends DialogFragment {
 					paytype.setSelection(1);
 					eftpaytype.setSelection(1);
 					eftamttext.removeTextChangedListener(textWatcher_eft);
+					ccamttext.removeTextChangedListener(textWatcher_cc);
 					ccamttext.addTextChangedListener(textWatcher_cc);
 				}
 				if (position == 2) {
@@ -798,6 +801,7 @@ public class Payment_Fragment extends DialogFragment {
 					paytype.setSelection(2);
 					eftpaytype.setSelection(2);
 					ccamttext.removeTextChangedListener(textWatcher_cc);
+					eftamttext.removeTextChangedListener(textWatcher_eft);
 					eftamttext.addTextChangedListener(textWatcher_eft);
 				}
 			}
@@ -836,6 +840,7 @@ public class Payment_Fragment extends DialogFragment {
 					paytype.setSelection(1);
 					eftpaytype.setSelection(1);
 					eftamttext.removeTextChangedListener(textWatcher_eft);
+					ccamttext.removeTextChangedListener(textWatcher_cc);
 					ccamttext.addTextChangedListener(textWatcher_cc);
 				}
 				if (position == 2) {
@@ -844,6 +849,7 @@ public class Payment_Fragment extends DialogFragment {
 					eftpaytype.setSelection(2);
 					paytype.setSelection(2);
 					ccamttext.removeTextChangedListener(textWatcher_cc);
+					eftamttext.removeTextChangedListener(textWatcher_eft);
 					eftamttext.addTextChangedListener(textWatcher_eft);
 				}
 
@@ -1196,7 +1202,9 @@ public class Payment_Fragment extends DialogFragment {
 							HashMap<String, Paybilldata> params1 = new HashMap<String, Paybilldata>();
 							params1.put("billdata", paydata);
 							String URL1 = builder.build().toString();
-							RequestQueue MyRequestQueue = Volley.newRequestQueue(getActivity());
+							if (MyRequestQueue == null) {
+								MyRequestQueue = Volley.newRequestQueue(getActivity());
+							}
 							JSONObject jsonBody = new JSONObject();
 							try {
 								jsonBody.put("billdata", paydata);
@@ -1441,7 +1449,9 @@ public class Payment_Fragment extends DialogFragment {
 									try {
 										String pwfpaymentdata="";
 										pwfpaymentdata = Base64.encodeToString((cardno.getText().toString().substring(cardno.getText().toString().length() - 4) + "$PWF$" + String.valueOf((p_month.getSelectedItemPosition())) + "/" + p_year.getSelectedItem().toString() + "$PWF$" + ccamount_value).getBytes("UTF-8"), Base64.DEFAULT);
-										MyRequestQueue = Volley.newRequestQueue(getActivity());
+										if (MyRequestQueue == null) {
+											MyRequestQueue = Volley.newRequestQueue(getActivity());
+										}
 										sendPWFtoken(pdata.appMessageToken,pwfpaymentdata);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
@@ -1518,7 +1528,9 @@ public class Payment_Fragment extends DialogFragment {
 										String pwfpaymentdata="";
 										if(cardnumber.length()>3) {
 											pwfpaymentdata = Base64.encodeToString((cardnumber.substring(cardnumber.length() - 4) +  "$PWF$" + String.valueOf((p_month.getSelectedItemPosition())) + "/" + p_year.getSelectedItem().toString() + "$PWF$" +ccamount_value.replaceAll("[$]","")).getBytes("UTF-8"), Base64.DEFAULT);
-											MyRequestQueue = Volley.newRequestQueue(getActivity());
+											if (MyRequestQueue == null) {
+												MyRequestQueue = Volley.newRequestQueue(getActivity());
+											}
 											sendPWFtoken(pdata.appMessageToken,pwfpaymentdata);
 										}
 									} catch (UnsupportedEncodingException e) {
@@ -1693,17 +1705,23 @@ public class Payment_Fragment extends DialogFragment {
 		dialogBuilder.setCancelable(false);
 		buildalertdlg = dialogBuilder.create();
 		buildalertdlg.show();
+		final AlertDialog shownDialog = buildalertdlg;
 		final Timer t = new Timer();
+		progressTimer = t;
 		// close the dialog after 120 seconds
 		t.schedule(new TimerTask() {
 			public void run() {
-				buildalertdlg.dismiss();
+				shownDialog.dismiss();
 				t.cancel();
 			}
 		}, 120000);
 	}
 	public void HideProgressDialog()
 	{
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
 		if(dialogBuilder!=null && buildalertdlg!=null )
 		{
 			buildalertdlg.dismiss();
@@ -1836,9 +1854,26 @@ public class Payment_Fragment extends DialogFragment {
 						}
 
 					} catch (Exception e) {
+						Log.e("Payment_Fragment", "card payment processing failed", e);
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								HideProgressDialog();
+								customDialogfcc = new CustomDialogfail(getContext(), R.style.cust_dialog, getContext());
+								customDialogfcc.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								customDialogfcc.setCanceledOnTouchOutside(false);
+								customDialogfcc.setCancelable(false);
+								customDialogfcc.show();
+								TextView label = (TextView) customDialogfcc.findViewById(R.id.label_popup_fail);
+								TextView textView = (TextView) customDialogfcc.findViewById(R.id.comment_dlg_fail);
+								label.setText("Payment");
+								textView.setText("This seems to be taking longer than usual. Please call Ledgerly for payment Confirmation.");
+								Button commentokay = (Button) customDialogfcc.findViewById(R.id.yes_but_fail);
+								commentokay.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										customDialogfcc.dismiss();
+									}
+								});
 							}
 						});
 					}
@@ -1920,7 +1955,7 @@ public class Payment_Fragment extends DialogFragment {
 		final AuthPaymentData getdataauth=authdata;
 		paydata.Paymode = "1";
 		paydata.cardname = "";
-		paydata.cardsecurityno = authdata.cvcode;
+		paydata.cardsecurityno = "";
 		paydata.cardexpiremonth = authdata.expmonth;
 		paydata.cardexpireyear = authdata.expyear;
 		paydata.BankName = "";
@@ -1971,7 +2006,9 @@ public class Payment_Fragment extends DialogFragment {
 		HashMap<String, Paybilldata> params1 = new HashMap<String, Paybilldata>();
 		params1.put("billdata", paydata);
 		String URL1 = builder.build().toString();
-		RequestQueue MyRequestQueue = Volley.newRequestQueue(getActivity());
+		if (MyRequestQueue == null) {
+			MyRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 		JSONObject jsonBody = new JSONObject();
 
 		try {
