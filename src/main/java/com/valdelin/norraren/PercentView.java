@@ -63,7 +63,7 @@ public class PercentView extends View {
         if(percentage!=0) {
 
 
-            canvas.drawArc(rect, -90, 50, false, paint);
+            canvas.drawArc(rect, -90, 360 * percentage, false, paint);
         }
     }
 
