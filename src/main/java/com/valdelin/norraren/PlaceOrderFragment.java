@@ -61,7 +61,7 @@ public class PlaceOrderFragment extends DialogFragment {
     CustomDialog customDialog;
 
     /**
-     * Both are replaced in onStart. plfrag_main goes to every page under "Tagorderformdata1", and
+     * Both are created in onCreateView. plfrag_main goes to every page under "Tagorderformdata1", and
      * getItem copies the delivery address into plfrag_mainadd.
      */
     public static PlaceOrderRequestdata plfrag_main, plfrag_mainadd;
@@ -138,6 +138,8 @@ public class PlaceOrderFragment extends DialogFragment {
         mViewPager.setPagingEnabled(false);
 
 
+        plfrag_main = new PlaceOrderRequestdata();
+        plfrag_mainadd = new PlaceOrderRequestdata();
         OD = new OrderAdapter(getChildFragmentManager());
         mViewPager.setAdapter(OD);
         // A limit of 3 covers the largest page count. All pages stay alive and keep what was
@@ -315,10 +317,6 @@ public class PlaceOrderFragment extends DialogFragment {
      getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
      getDialog().getWindow().setDimAmount(0.1f);
      getDialog().getWindow().setBackgroundDrawableResource(android.R.color.white);
-     // New empty request objects are made on every start, so data written to the old objects is no
-     // longer reachable through these fields.
-     plfrag_main = new PlaceOrderRequestdata();
-     plfrag_mainadd = new PlaceOrderRequestdata();
 
      UserInteractionInterceptor.wrapWindowCallback(getDialog().getWindow(), getActivity());
  }
@@ -529,15 +527,17 @@ public class PlaceOrderFragment extends DialogFragment {
             SharedPreferences.Editor editmack = pref.edit();
             String formtyp = pref.getString("formtype", "");
 
-            // Titles depend only on position. A budget order without prepay shows Summary_order
-            // under "Pay by".
+            // Titles follow the page at each position. When the order is allowed and has prepay,
+            // or is a budget order, Summary_order comes right after the first page.
+            boolean summaryFirst = placeorder.orderallow.equals("1")
+                    && (placeorder.isprepay.equals("1") || placeorder.isBudget.equals("Y"));
             switch (position) {
                 case 0:
                     return "Order";
                 case 1:
-                    return "Pay by";
+                    return summaryFirst ? "Done" : "Pay by";
                 case 2:
-                    return "Done";
+                    return summaryFirst ? "Pay by" : "Done";
             }
             return null;
         }
