@@ -26,6 +26,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -48,6 +49,8 @@ public class PlaceOrderNotAllowed extends Fragment {
 
     Payment_Fragment pFragment;
 
+    RequestQueue queue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -64,6 +67,15 @@ public class PlaceOrderNotAllowed extends Fragment {
 
         if (customDialog != null) {
             customDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
         }
     }
 
@@ -190,8 +202,11 @@ public class PlaceOrderNotAllowed extends Fragment {
 
     public void requestJsonObjectpay(String urllink) {
 
-        // A new request queue is made on each tap.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The request queue is made on the first tap and reused.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
+        final Payment_Fragment payFragment = pFragment;
 
         StringRequest strREQ = new StringRequest(Request.Method.GET, urllink,
                 new Response.Listener<String>() {
@@ -201,22 +216,28 @@ public class PlaceOrderNotAllowed extends Fragment {
                         Type listPaybill = new TypeToken<List<Paybill>>() {
                         }.getType();
 
-                        // The response must be a JSON array of Paybill.
-                        List<Paybill> paybillobj = new Gson().fromJson(response, listPaybill);
+                        // The response should be a JSON array of Paybill. An empty or unparsable
+                        // body is treated like an empty list.
+                        List<Paybill> paybillobj = null;
+                        try {
+                            paybillobj = new Gson().fromJson(response, listPaybill);
+                        } catch (JsonParseException e) {
+                            Log.d(VolleyLog.TAG, "Error " + e.getMessage());
+                        }
 
                         Paybill P = new Paybill();
                         // An empty list still opens the payment dialog, with a blank Paybill.
-                        if (paybillobj.size() != 0) {
+                        if (paybillobj != null && paybillobj.size() != 0) {
                             P = paybillobj.get(0);
                             String paycurr = String.valueOf(paybillobj.size()) + " Payment";
                         }
                         Bundle bundle = new Bundle();
 
                         bundle.putSerializable("Tagpayment", P);
-                        pFragment.setArguments(bundle);
+                        payFragment.setArguments(bundle);
                         // The dialog is shown in the child manager under "paymentdialog"; its
                         // dismiss listener was set in onViewCreated.
-                        pFragment.show(getChildFragmentManager(), "paymentdialog");
+                        payFragment.show(getChildFragmentManager(), "paymentdialog");
                     }
                 }, new Response.ErrorListener() {
             @Override
