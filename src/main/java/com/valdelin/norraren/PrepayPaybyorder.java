@@ -100,6 +100,7 @@ public class PrepayPaybyorder extends Fragment
 	List<PwfCustomerCreditcards> pwflist=new ArrayList<DeliveryRequestData.PwfCustomerCreditcards>();
 	List<PwfCustomerEFTcards> pwflisteft=new ArrayList<DeliveryRequestData.PwfCustomerEFTcards>();
 	RequestQueue MyRequestQueue;
+	private Timer progressTimer;
 	AlertDialog.Builder dialogBuilder;
 	AlertDialog buildalertdlg;
 	LinearLayout cclayout,eftlayout;
@@ -116,7 +117,8 @@ public class PrepayPaybyorder extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		PlaceOrderFragment.plfrag_main=savedpfragmainprepay;
+		if(savedpfragmainprepay!=null)
+			PlaceOrderFragment.plfrag_main=savedpfragmainprepay;
 	}
 	@Override
 	public void onPause()
@@ -230,7 +232,7 @@ public class PrepayPaybyorder extends Fragment
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	    super.setUserVisibleHint(isVisibleToUser);
-	    if (isVisibleToUser) 
+	    if (isVisibleToUser && odata != null) 
 	    {
 	    	String a=PlaceOrderFragment.plfrag_main.totalgallons+" gal @"+odata.prodrate;
 			prod.setText(a);
@@ -360,6 +362,7 @@ public class PrepayPaybyorder extends Fragment
 		{
 			 Calendar cal=Calendar.getInstance();
 			 SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+			 cal.set(Calendar.DAY_OF_MONTH, 1);
 			 cal.set(Calendar.MONTH, monthi[i]);
 			 String month_name = month_date.format(cal.getTime());
 			 Months.add(month_name);
@@ -1015,7 +1018,8 @@ public class PrepayPaybyorder extends Fragment
 								f=f+"$PWF$"+String.valueOf(monthexp.getSelectedItemPosition())+"/"+yearexpiry.getSelectedItem().toString()+"$PWF$"+amountout;
 								byte[] data = f.getBytes("UTF-8");
 								String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-								MyRequestQueue=Volley.newRequestQueue(getActivity());
+								if(MyRequestQueue==null)
+									MyRequestQueue=Volley.newRequestQueue(getActivity());
 								sendPWFtoken(odata.appMessageToken,base64);
 								
 							}
@@ -1121,7 +1125,8 @@ public class PrepayPaybyorder extends Fragment
 								f=f+"$PWF$"+String.valueOf(monthexp.getSelectedItemPosition())+"/"+yearexpiry.getSelectedItem().toString()+"$PWF$"+amountout;
 								byte[] data1 = f.getBytes("UTF-8");
 								String base64 = Base64.encodeToString(data1, Base64.DEFAULT);
-								MyRequestQueue=Volley.newRequestQueue(getActivity());
+								if(MyRequestQueue==null)
+									MyRequestQueue=Volley.newRequestQueue(getActivity());
 								
 								sendPWFtoken(odata.appMessageToken,base64);
 								
@@ -1314,8 +1319,8 @@ public class PrepayPaybyorder extends Fragment
 				        params.put("placedata",srd);
 				        
 					    String urlstr=builder.build().toString();
-					    RequestQueue MyRequestQueue;
-						MyRequestQueue=Volley.newRequestQueue(getActivity());
+						if(MyRequestQueue==null)
+							MyRequestQueue=Volley.newRequestQueue(getActivity());
 						JSONObject js_objj=new JSONObject();
 						try {
 							js_objj.put("placedata", srd);
@@ -1682,6 +1687,7 @@ public class PrepayPaybyorder extends Fragment
 			  buildalertdlg.getWindow().setLayout(150,150);
 	 
 			  final Timer t = new Timer();
+			  progressTimer = t;
 			  t.schedule(new TimerTask() 
 			  {
 			    public void run() 
@@ -1696,12 +1702,43 @@ public class PrepayPaybyorder extends Fragment
 		
 		public void HideProgressDialog()
 		{
+			if(progressTimer != null)
+			{
+				progressTimer.cancel();
+				progressTimer = null;
+			}
 			if(dialogBuilder !=null && buildalertdlg !=null)
 			{
 				buildalertdlg.dismiss();
 			}
 			
 		}	
+		private void showPaymentError(final String label,final String msg)
+		{
+			getActivity().runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					HideProgressDialog();
+					customDialogfcc= new CustomDialogfail(getContext(),R.style.cust_dialog,getContext());
+					customDialogfcc.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					customDialogfcc.setCanceledOnTouchOutside(false);
+					customDialogfcc.setCancelable(false);
+					customDialogfcc.show();
+					((TextView)customDialogfcc.findViewById(R.id.label_popup_fail)).setText(label);
+					((TextView)customDialogfcc.findViewById(R.id.comment_dlg_fail)).setText(msg);
+					customDialogfcc.findViewById(R.id.yes_but_fail).setOnClickListener(new OnClickListener()
+					{
+						@Override
+						public void onClick(View v)
+						{
+							customDialogfcc.dismiss();
+						}
+					});
+				}
+			});
+		}
 		public void sendPWFtoken( String msgtoken,String payment)
 		{
 			String URL = "";
@@ -1860,6 +1897,7 @@ public class PrepayPaybyorder extends Fragment
 											}
 											catch(Exception e)
 											{
+												showPaymentError("Place Order","This seems to be taking longer than usual. Please call Norraren for Order Confirmation.");
 											}
 											
 										} 
@@ -1899,15 +1937,7 @@ public class PrepayPaybyorder extends Fragment
 				        }
 				        catch(Exception e)
 				        {
-				        	getActivity().runOnUiThread(new Runnable()
-							 	{
-                               @Override
-                               public void run() 
-                               {
-                            	   HideProgressDialog();
-                               }
-                               
-							 	});
+				        	showPaymentError("Payment Failed","There is a problem in processing the Payment");
 				        }
 				        
 				      
@@ -2000,7 +2030,7 @@ public class PrepayPaybyorder extends Fragment
 
 			PlaceOrderFragment.plfrag_main.paymentmode=String.valueOf("1");
 			PlaceOrderFragment.plfrag_main.cccardname=String.valueOf("");
-			PlaceOrderFragment.plfrag_main.cccardsecurity=apd.cvcode;
+			PlaceOrderFragment.plfrag_main.cccardsecurity=String.valueOf("");
 			PlaceOrderFragment.plfrag_main.cccardmonth=apd.expmonth;
 			PlaceOrderFragment.plfrag_main.cccardyear=apd.expyear;
 			PlaceOrderFragment.plfrag_main.eftbankname=String.valueOf("");
@@ -2056,8 +2086,8 @@ public class PrepayPaybyorder extends Fragment
 	        params.put("placedata",PlaceOrderFragment.plfrag_main);
 	        
 		    String urlstr=builder.build().toString();
-		    RequestQueue MyRequestQueue;
-			MyRequestQueue=Volley.newRequestQueue(getActivity());
+			if(MyRequestQueue==null)
+				MyRequestQueue=Volley.newRequestQueue(getActivity());
 			JSONObject js_objj=new JSONObject();
 			try {
 				js_objj.put("placedata", PlaceOrderFragment.plfrag_main);
