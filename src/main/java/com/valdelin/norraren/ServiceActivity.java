@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionButton;
 
@@ -108,10 +109,11 @@ public class ServiceActivity extends Fragment {
 
 
         final Timer t = new Timer();
+        final AlertDialog shownDialog = buildalertdlg;
 
         t.schedule(new TimerTask() {
             public void run() {
-                buildalertdlg.dismiss(); // when the task runs, close the dialog
+                shownDialog.dismiss(); // when the task runs, close the dialog
                 t.cancel(); // also stop the timer thread
             }
         }, 120000);
@@ -437,23 +439,29 @@ public class ServiceActivity extends Fragment {
     long mLastClickTime = 0;
     SupportserviceTabFragment dFragment;
     FloatingActionButton fab;
+    RequestQueue queue;
 
     // request to get service tag
     public void requestJsonObject(String urlobj) {
-        // A new Volley queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The Volley queue is created on the first call and reused afterwards.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         StringRequest objectRequest = new StringRequest
                 (com.android.volley.Request.Method.GET, urlobj, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Type type = new TypeToken<List<ServiceRequest>>() {
                         }.getType();
-                        // The body is parsed as a JSON array of ServiceRequest. On an empty array,
-                        // a default-constructed ServiceRequest is passed to the dialog instead of
-                        // the first element.
-                        List<ServiceRequest> servReq = new Gson().fromJson(response, type);
+                        // The body is parsed as a JSON array of ServiceRequest. On an empty array
+                        // or an unparsable body, a default-constructed ServiceRequest is passed to
+                        // the dialog instead of the first element.
+                        List<ServiceRequest> servReq = null;
+                        try {
+                            servReq = new Gson().fromJson(response, type);
+                        } catch (JsonParseException e) {
+                            Log.d(TAG, "Error " + e.getMessage());
+                        }
                         ServiceRequest emptydata = new ServiceRequest();
-                        if (servReq.size() != 0) {
+                        if (servReq != null && servReq.size() != 0) {
                             emptydata = servReq.get(0);
                         }
 
@@ -529,11 +537,10 @@ public class ServiceActivity extends Fragment {
 
 
                     try {
-                        // The table is emptied before parsing starts. If a later element fails to
-                        // parse, the table keeps only the rows added before the failure, and the
-                        // earlier cached rows are gone.
-                        db.ondelete();
+                        // All elements are parsed first. The table is emptied and refilled only
+                        // after parsing succeeds, so a failure keeps the earlier cached rows.
                         JSONArray array = new JSONArray(userdatafinal);
+                        List<Servicedata> parsed = new ArrayList<>();
                         int lenArray = array.length();
                         for (int jIndex = 0; jIndex < lenArray; jIndex++) {
                             JSONObject innerObject = array.getJSONObject(jIndex);
@@ -556,9 +563,13 @@ public class ServiceActivity extends Fragment {
                                     servicedata.total,
                                     servicedata.serviceDescription
                             );
-                            db.addservice(AD);
+                            parsed.add(AD);
 
 
+                        }
+                        db.ondelete();
+                        for (Servicedata row : parsed) {
+                            db.addservice(row);
                         }
 
                         // The list is rebuilt from the table, not from the parsed array. It
@@ -649,7 +660,6 @@ public class ServiceActivity extends Fragment {
 
             recyclerViewState = ((Bundle) savedInstanceState).getParcelable(SAVED_LAYOUT_MANAGER);
         }
-        onRestoreInstanceState(savedInstanceState);
 
     }
 
