@@ -112,6 +112,16 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
     private long mLastClickTime = 0;
 
     /**
+     * This is the timer that closes the current progress dialog after two minutes.
+     */
+    private Timer mProgressTimer;
+
+    /**
+     * This is the single request queue shared by all requests of this fragment.
+     */
+    private RequestQueue mRequestQueue;
+
+    /**
      * Every dialog is dismissed when the fragment pauses so none outlives it. Each is null-checked
      * because it is only created on first use.
      */
@@ -138,6 +148,30 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && servdate == getView().findViewById(R.id.datetext_2)) {
+            servdate = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return mRequestQueue;
+    }
+
     /**
      * Any earlier progress dialog is hidden first so the fields track only the newest one. The
      * dialog cannot be cancelled by the user and is sized 150 by 150 pixels.
@@ -155,9 +189,11 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
         buildalertdlg.getWindow().setLayout(150, 150);
         // Close the progress dialog automatically after two minutes
         final Timer t = new Timer();
+        final AlertDialog shownDialog = buildalertdlg;
+        mProgressTimer = t;
         t.schedule(new TimerTask() {
             public void run() {
-                buildalertdlg.dismiss();
+                shownDialog.dismiss();
                 t.cancel();
             }
         }, 120000);
@@ -168,6 +204,10 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
      * This does nothing when no dialog has been built yet.
      */
     public void HideProgressDialog() {
+        if (mProgressTimer != null) {
+            mProgressTimer.cancel();
+            mProgressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null) {
             buildalertdlg.dismiss();
         }
@@ -760,7 +800,7 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
                         urllink = builder.build().toString();
 
                         String updateurl = urllink;
-                        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                        RequestQueue requestQueue = getRequestQueue();
                         final JSONObject jsonBody = new JSONObject();
                         try {
                             jsonBody.put("servicedata", srd);
@@ -1064,7 +1104,7 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
     public void requestJsonObjectload(final String urlString) {
 
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, urlString,
                 new Response.Listener<String>() {
                     @Override
@@ -1171,14 +1211,14 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
         pDialog.setMessage("Loading...");
         pDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlString,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
 
-                        pDialog.hide();
+                        pDialog.dismiss();
 
 
                     }
@@ -1189,7 +1229,7 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
                 Log.d("ContentValues", "Error " + error.getMessage());
 
 
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
 
