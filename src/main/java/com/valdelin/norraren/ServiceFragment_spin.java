@@ -83,6 +83,7 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
     private static String urllink;
     ProgressBar bar;
     ServiceRequest servicereq;
+    private RequestQueue requestQueue;
 
     final Calendar mCalendarOpeningTime = null;
     Calendar finalTime;
@@ -93,9 +94,13 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DarkActionBar);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle extras=getArguments();
         // This fragment must be created with arguments holding a ServiceRequest under
         // "Tagservice". Without arguments, getArguments returns null and this line throws. Its
@@ -616,8 +621,10 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
                         urllink = builder.build().toString();
                         String regurl = urllink;
 
-                        // A new Volley queue is created for each submission.
-                        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                        // One Volley queue is created on the first submission and reused.
+                        if (requestQueue == null) {
+                            requestQueue = Volley.newRequestQueue(getActivity());
+                        }
                         JSONObject jo = new JSONObject();
 
                         try {
@@ -710,9 +717,27 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
 
                             @Override
                             public void onErrorResponse(VolleyError e) {
-                                // A network or HTTP error only hides the progress bar, and no
-                                // message is shown.
+                                // A network or HTTP error hides the progress bar and asks the
+                                // user to confirm the request by phone.
                                 bar.setVisibility(View.GONE);
+                                final CustomDialogvalidation customDialogerror = new CustomDialogvalidation(getContext(), R.style.cust_dialog, getContext());
+                                customDialogerror.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                customDialogerror.setCanceledOnTouchOutside(false);
+                                customDialogerror.setCancelable(false);
+
+                                customDialogerror.show();
+
+                                TextView commentTextvw = (TextView) customDialogerror.findViewById(R.id.comment_dlg_vald);
+                                commentTextvw.setText("This seems to be taking longer than usual. Please call Maplecrest for Service Confirmation.");
+
+                                Button yes = (Button) customDialogerror.findViewById(R.id.yes_but_vald);
+                                yes.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                        customDialogerror.dismiss();
+                                    }
+                                });
 
                             }
                         }) {
@@ -886,6 +911,23 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.white);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && servdate == getView().findViewById(R.id.datetext_2)) {
+            servdate = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     public static class DateDialog extends android.app.DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
 
         android.app.DatePickerDialog datePickerDialog;
@@ -947,8 +989,8 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
     }
 
     /**
-     * This posts to regurl with no body while a progress dialog is shown. The dialog is hidden on
-     * either outcome, and the response is not used.
+     * This posts to regurl with no body while a progress dialog is shown. The dialog is dismissed
+     * on either outcome, and the response is not used.
      */
     public void requestJsonObject(String regurl) {
 
@@ -961,7 +1003,7 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
 
                     @Override
                     public void onResponse(String response) {
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                     }
                 }, new Response.ErrorListener() {
@@ -970,7 +1012,7 @@ public class ServiceFragment_spin extends DialogFragment implements com.wdullaer
             public void onErrorResponse(VolleyError error) {
                 Log.d("ContentValues", "Error " + error.getMessage());
 
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
         rq.add(jsObjRequest);
