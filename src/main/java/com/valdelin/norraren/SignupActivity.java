@@ -35,6 +35,7 @@ public class SignupActivity extends Activity {
     String result_signup;
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    Timer progressTimer;
 
     @Override
     public void onPause() {
@@ -58,17 +59,23 @@ public class SignupActivity extends Activity {
         buildalertdlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         buildalertdlg.getWindow().setLayout(150, 150);
         // dismiss the progress dialog after two minutes at the latest
+        final AlertDialog dlg = buildalertdlg;
         final Timer timer = new Timer();
+        progressTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                buildalertdlg.dismiss();
+                dlg.dismiss();
                 timer.cancel();
             }
         }, 120000);
     }
 
     public void HideProgressDialog() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null) {
             buildalertdlg.dismiss();
         }
