@@ -61,6 +61,7 @@ public class Summary_order extends DialogFragment{
 
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
 
     private long mLastClickTime = 0;
 
@@ -85,8 +86,11 @@ public class Summary_order extends DialogFragment{
     public void onResume()
     {
         super.onResume();
-        PlaceOrderFragment.plfrag_main=savedpfragmain;
-        PlaceOrderFragment.plfrag_mainadd=savedpfragmainadd;
+        if(savedpfragmain!=null)
+        {
+            PlaceOrderFragment.plfrag_main=savedpfragmain;
+            PlaceOrderFragment.plfrag_mainadd=savedpfragmainadd;
+        }
     }
 
     @Override
@@ -127,6 +131,7 @@ public class Summary_order extends DialogFragment{
         buildalertdlg.getWindow().setLayout(150, 150);
         //setting up the timer to dismiss the alert dialog after a specific period
         final Timer t = new Timer();
+        progressTimer=t;
         // The timer closes the spinner even if no Volley callback ever arrives.
         t.schedule(new TimerTask() {
             public void run() {
@@ -141,6 +146,11 @@ public class Summary_order extends DialogFragment{
      * nothing happens.
      */
     public void HideProgressDialog(){
+        if(progressTimer!=null)
+        {
+            progressTimer.cancel();
+            progressTimer=null;
+        }
         if(dialogBuilder!=null && buildalertdlg!=null )
             buildalertdlg.dismiss();
     }
@@ -171,13 +181,13 @@ public class Summary_order extends DialogFragment{
 
     /**
      * The summary is filled only when the page becomes visible, so it reflects edits made on
-     * earlier pages. plfrag_main must be non-null by then.
+     * earlier pages, once onViewCreated has found the views. plfrag_main must be non-null by then.
      */
     @Override
     public void setUserVisibleHint(boolean isUserVisible)
     {
         super.setUserVisibleHint(isUserVisible);
-        if(isUserVisible)
+        if(isUserVisible && fuel != null)
         {
             String fuelstr;
             fuelstr=PlaceOrderFragment.plfrag_main.productname.trim();
@@ -359,7 +369,7 @@ public class Summary_order extends DialogFragment{
                                 titletext.setText("Enter valid address");
                                 titletext.setTextColor(Color.RED);
                             }
-                            else if(city.getText().toString().trim().length() < 5|| city.getText().toString().trim().length() == 0) {
+                            else if(city.getText().toString().trim().length() == 0) {
                                 titletext.setText("Enter valid city");
                                 titletext.setTextColor(Color.RED);
                             }
@@ -454,8 +464,8 @@ public class Summary_order extends DialogFragment{
                             params.put("placedata",srd);
 
                             String url = builder.build().toString();
-                            // A new request queue is created for each confirmed order.
-                            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                            // A new request queue is created for each confirmed order and stopped once the order gets its answer.
+                            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
                             final JSONObject jsonRequest = new JSONObject();
 
@@ -468,6 +478,7 @@ public class Summary_order extends DialogFragment{
                             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    requestQueue.stop();
                                     String title;
                                     try {
                                         Article msg = new Article(response);
@@ -562,6 +573,7 @@ public class Summary_order extends DialogFragment{
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    requestQueue.stop();
                                     HideProgressDialog();
                                     customDialog = new CustomDialogvalidation(getContext(), R.style.cust_dialog, getContext());
                                     customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
