@@ -60,6 +60,7 @@ public class SupportFragment extends Fragment {
     }
     Context context;
     private static String urllink;
+    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +123,13 @@ public class SupportFragment extends Fragment {
                             // also stays off the main thread.
                             handleMessage("0");
                         }
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
+                        desc.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                desc.setText(e.toString());
+                            }
+                        });
                     }
 
                 }else{
@@ -244,7 +251,10 @@ public class SupportFragment extends Fragment {
         pDialog.show();
 
         // making fresh volley request and getting json
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        RequestQueue queue = requestQueue;
         // Volley delivers both callbacks on the main thread, so the views can be updated directly.
         StringRequest log = new StringRequest(Request.Method.GET,
                 urllink, new com.android.volley.Response.Listener<String>() {
@@ -261,8 +271,8 @@ public class SupportFragment extends Fragment {
                 lname.setText(snameing.get(0).supportlastname);
                 email.setText(snameing.get(0).supportemail);
                 phoneno.setText(snameing.get(0).supportphone);
-                // The dialog is hidden on both the success and the error path.
-                pDialog.hide();
+                // The dialog is dismissed on both the success and the error path.
+                pDialog.dismiss();
 
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -270,7 +280,7 @@ public class SupportFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Hide Progressbar
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         });
