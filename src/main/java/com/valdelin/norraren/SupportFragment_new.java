@@ -77,6 +77,8 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
 
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
+    private RequestQueue volleyQueue;
 
 
     @Override
@@ -126,9 +128,10 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
 
 
         // Closes the progress dialog after 120000 ms (two minutes) if nothing hid it first, then
-        // stops the timer thread. The timer is never cancelled when the dialog is hidden earlier,
-        // so it still fires later.
+        // stops the timer thread. HideProgressDialog cancels the timer when the dialog is hidden
+        // earlier.
         final Timer t = new Timer();
+        progressTimer = t;
         t.schedule(new TimerTask() {
             public void run() {
                 buildalertdlg.dismiss(); // when the task active then close the dialog
@@ -139,10 +142,30 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
     }
 
     public void HideProgressDialog() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null) {
             buildalertdlg.dismiss();
         }
 
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getActivity());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
     }
 
 
@@ -400,7 +423,7 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
 
                         String MY_URL_STRING_POST = urllinkpost;
                         // Only requests that pass validation and find a network reach this point.
-                        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                        RequestQueue requestQueue = getVolleyQueue();
                         JSONObject parsma = new JSONObject();
 
 
@@ -591,7 +614,7 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
                                 0,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                         ));
-                        // Each tap creates a new RequestQueue rather than sharing one.
+                        // Each tap adds to the fragment's shared RequestQueue.
                         requestQueue.add(jsonObjectRequest);
                     }
 
@@ -681,7 +704,7 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
      */
     public void requestJsonObject(String urllink) {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getVolleyQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urllink,
                 new Response.Listener<String>() {
 
@@ -694,9 +717,13 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
 
                         Type type = new TypeToken<List<Supportdata>>() {
                         }.getType();
-                        // Expects a non-empty JSON array, and only the first record is used. An
-                        // empty array throws at get(0).
+                        // Expects a JSON array, and only the first record is used. An empty
+                        // array leaves the form empty.
                         List<Supportdata> scanresultarray = new Gson().fromJson(response, type);
+                        if (scanresultarray == null || scanresultarray.isEmpty()) {
+                            HideProgressDialog();
+                            return;
+                        }
 
 
 
@@ -708,16 +735,16 @@ public class SupportFragment_new extends Fragment implements View.OnKeyListener 
                         firstname = scanresultarray.get(0).supportfirstname;
                         email.setText(scanresultarray.get(0).supportemail);
 
-                        // A stored phone needs at least three "-"-separated parts, e.g.
-                        // "555-123-4567" gives "555", "123", "4567". Fewer parts throw at
-                        // spliphone[1] or spliphone[2].
-                        if(!scanresultarray.get(0).supportphone.equals("")) {
+                        // A stored phone is split into "-"-separated parts, e.g.
+                        // "555-123-4567" gives "555", "123", "4567". Missing parts leave the
+                        // later fields unset.
+                        if(scanresultarray.get(0).supportphone != null && !scanresultarray.get(0).supportphone.equals("")) {
                             String result = scanresultarray.get(0).supportphone;
                             String[] spliphone = result.split("-");
                             phoneno1.setText(spliphone[0]);
 
-                            phoneno2.setText(spliphone[1]);
-                            phoneno3.setText(spliphone[2]);
+                            if (spliphone.length > 1) phoneno2.setText(spliphone[1]);
+                            if (spliphone.length > 2) phoneno3.setText(spliphone[2]);
                         }
 
                         // Kept for the POST, which sends suppacount back as supportaccount.
