@@ -70,6 +70,13 @@ public class SupportserviceTabFragment extends DialogFragment {
         if(customDialog != null) { customDialog.dismiss(); }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tabLayout = null;
+        viewPager = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,7 +106,9 @@ public class SupportserviceTabFragment extends DialogFragment {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                viewPager.setCurrentItem(0);
+                if (viewPager != null) {
+                    viewPager.setCurrentItem(0);
+                }
             }
         });
 
