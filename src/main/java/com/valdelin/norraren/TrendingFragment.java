@@ -116,10 +116,11 @@ public class TrendingFragment extends Fragment {
         buildalertdlg.getWindow().setLayout((int) Math.round(150), (int) Math.round(150));
 
         // One-shot timer; cancel() ends its thread after the single run.
+        final AlertDialog shownDialog = buildalertdlg;
         final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
-                buildalertdlg.dismiss(); // close the dialog after the timeout
+                shownDialog.dismiss(); // close the dialog after the timeout
                 t.cancel();
             }
         }, 120000);
@@ -344,24 +345,23 @@ public class TrendingFragment extends Fragment {
                         trendings) {
                     trendingList.add(o);
                 }
-                if(trendingList.size()!=0)
-                {
-                    recyclerView.setAdapter(adapter);
-                    adapter.notifyDataSetChanged();
-                    recyclerView.setVisibility(View.VISIBLE);
-                    loadingscreen.setVisibility(View.GONE);
-                    noconnection.setVisibility(View.GONE);
-                    servererror.setVisibility(View.GONE);
-                    emptylayout.setVisibility(View.GONE);
-                }
-                else {
-                    recyclerView.setVisibility(View.GONE);
-                    loadingscreen.setVisibility(View.GONE);
-                    noconnection.setVisibility(View.GONE);
-                    servererror.setVisibility(View.GONE);
-                    emptylayout.setVisibility(View.VISIBLE);
-                }
-
+            }
+            if(trendingList.size()!=0)
+            {
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+                recyclerView.setVisibility(View.VISIBLE);
+                loadingscreen.setVisibility(View.GONE);
+                noconnection.setVisibility(View.GONE);
+                servererror.setVisibility(View.GONE);
+                emptylayout.setVisibility(View.GONE);
+            }
+            else {
+                recyclerView.setVisibility(View.GONE);
+                loadingscreen.setVisibility(View.GONE);
+                noconnection.setVisibility(View.GONE);
+                servererror.setVisibility(View.GONE);
+                emptylayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -441,8 +441,12 @@ public class TrendingFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Null or empty result only stops the spinner and dialog; the views keep their current
-            // state.
+            if (getActivity() == null) {
+                return;
+            }
+            // Null or empty result stops the spinner and dialog; the views keep their current
+            // state unless the loading layout is still up, which gives way to the server-error
+            // layout.
             TrendingDatabaseHelper offerDB = new TrendingDatabaseHelper(getActivity());
             if (result != null) {
                 if (result.length() != 0) {
@@ -515,6 +519,10 @@ public class TrendingFragment extends Fragment {
             } else {
                 swipeContainer.setRefreshing(false);
                 HideProgressDialog();
+            }
+            if (loadingscreen.getVisibility() == View.VISIBLE) {
+                loadingscreen.setVisibility(View.GONE);
+                servererror.setVisibility(View.VISIBLE);
             }
         }
     }
