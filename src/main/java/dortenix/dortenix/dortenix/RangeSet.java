@@ -49,8 +49,12 @@ public final class RangeSet {
         long len = 0;
         if(!ranges.isEmpty()) {
             start = ranges.get(0).getStart();
-            Range last = ranges.get(ranges.size()-1);
-            len = last.getStart() + last.getLength() - start;
+            long end = start + ranges.get(0).getLength();
+            for(Range r:ranges) {
+                start = Math.min(start, r.getStart());
+                end = Math.max(end, r.getStart() + r.getLength());
+            }
+            len = end - start;
         }
         
         return new Range(start, len);
