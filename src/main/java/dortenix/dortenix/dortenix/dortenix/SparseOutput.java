@@ -26,21 +26,22 @@ public class SparseOutput implements RangeSink {
         buffer = new byte[(int)uberRange.getLength()];
         Arrays.fill(buffer, (byte)0xFF);
         written = new RangeSet();
-        this.highWater = range.getStart();
+        this.highWater = range.getStart() - 1;
     }
 
     @Override
     public final void write(long offset, byte[] data) {
         written.add(offset, data.length);
-        if(offset < range.getStart() || offset > range.getEnd()) {
+        if(offset + data.length - 1 < range.getStart() || offset > range.getEnd()) {
             return;
         }
+        int skip = (int)Math.max(0, range.getStart() - offset);
         int len = data.length;
         if((offset + len) > range.getEnd()) {
             len = (int)(range.getEnd() - offset + 1);
         }
         
-        System.arraycopy(data, 0, buffer, (int)(offset-range.getStart()), len);
+        System.arraycopy(data, skip, buffer, (int)(offset+skip-range.getStart()), len - skip);
         
         if(highWater < (offset+len-1)) {
             highWater = offset + len - 1;
