@@ -245,11 +245,17 @@ public class EMVActivity extends QuickChipBaseActivity implements AnetResultRece
         finish();
     }
 
-    // Reader callbacks that play no part in a transaction.
+    // Reader callbacks that play no part in a transaction, and the check-card result, which ends it
+    // unless a chip card was inserted.
     @Override public void onReturnEncryptPinResult(Hashtable<String, String> data) {}
     @Override public void onWaitingForCard(BBDeviceController.CheckCardMode checkCardMode) {}
     @Override public void onDeviceHere(boolean isHere) {}
-    @Override public void onReturnCheckCardResult(BBDeviceController.CheckCardResult checkCardResult, Hashtable<String, String> decodeData) {}
+    @Override public void onReturnCheckCardResult(BBDeviceController.CheckCardResult checkCardResult, Hashtable<String, String> decodeData) {
+        if (checkCardResult != BBDeviceController.CheckCardResult.ICC
+                && checkCardResult != BBDeviceController.CheckCardResult.BAD_SWIPE) {
+            reply(EMVStatusCode.EMVERROR, EMVErrorCode.TRANSACTION_CANCELED);
+        }
+    }
     @Override public void onReturnBatchData(String tlv) {}
     @Override public void onReturnCAPKDetail(CAPK entity) {}
     @Override public void onReturnCAPKList(List<CAPK> list) {}
