@@ -2,6 +2,8 @@ package net.gartelix.aim.emv;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.gartelix.AuthNetField;
 import net.gartelix.Merchant;
@@ -64,7 +66,7 @@ public class EMVTransaction extends Transaction {
         // Round half up to two decimal places
         this.totalAmount = this.totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(EMVTransaction.CURRENCY_DECIMAL_PLACES);
         df.setMinimumFractionDigits(EMVTransaction.CURRENCY_DECIMAL_PLACES);
         df.setGroupingUsed(false);
