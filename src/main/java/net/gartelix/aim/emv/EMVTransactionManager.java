@@ -6,6 +6,8 @@ import android.content.Intent;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.gartelix.Merchant;
 
@@ -123,7 +125,7 @@ public class EMVTransactionManager {
         // The tip is formatted with exactly two decimals, so 2.5 becomes "2.50". DecimalFormat
         // rounds half-even, so 1.125 becomes "1.12". The format then feeds getFinalAmount. The
         // signature screen is shown.
-        aimTransaction.setTipAmount(new DecimalFormat("0.00").format(tipAmount));
+        aimTransaction.setTipAmount(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(tipAmount));
         startQuickChipTransaction(aimTransaction, listener, context);
 
     }
