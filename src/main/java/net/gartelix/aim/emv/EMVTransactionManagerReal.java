@@ -136,6 +136,7 @@ class EMVTransactionManagerReal {
                             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             oldMode = am.getMode();
                             oldSpeaker = am.isSpeakerphoneOn();
+                            final int oldVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                             // Switches to communication mode with the speakerphone on so the beep
                             // is audible. onCompletion restores the saved mode and speaker state,
                             // then releases the player.
@@ -151,6 +152,7 @@ class EMVTransactionManagerReal {
                                         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                         am.setMode(oldMode);
                                         am.setSpeakerphoneOn(oldSpeaker);
+                                        am.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
                                         mp.stop();
                                         mp.reset();
                                         mp.release();
@@ -160,7 +162,7 @@ class EMVTransactionManagerReal {
                             mp.start();
 
                            // set the music stream volume
-                             am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+                             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                              Log.d("CurrentVolume", "Volume: " + am.getStreamVolume(AudioManager.STREAM_MUSIC));
 
                             Toast toast = Toast.makeText(context, "Please Remove Card", Toast.LENGTH_LONG);
