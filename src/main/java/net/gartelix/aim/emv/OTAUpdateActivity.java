@@ -148,6 +148,12 @@ public class OTAUpdateActivity extends AppCompatActivity {
     }
 
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (isAudioStarted) {
+            isAudioStarted = false;
+            bbDeviceController.stopAudio();
+            bbDeviceController.releaseBBDeviceController();
+        }
         super.onDestroy();
     }
 
@@ -443,6 +449,7 @@ public class OTAUpdateActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         super.onBackPressed();
+        isAudioStarted = false;
         bbDeviceController.stopAudio();
         bbDeviceController.releaseBBDeviceController();
         dismissProgressDialog();
@@ -699,7 +706,7 @@ public class OTAUpdateActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             createAlertDialog("Error","Device unplugged, please connect and try again.");
-            updateAllButton.setEnabled(true);
+            updateAllButton.setEnabled(false);
             remoteFirmwareUpdateButton.setEnabled(false);
             remoteConfigUpdateButton.setEnabled(false);
         }
