@@ -195,6 +195,7 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
                                 final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                 oldMode = audio.getMode();
                                 oldSpeaker = audio.isSpeakerphoneOn();
+                                final int oldVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
                                 audio.setSpeakerphoneOn(true);
 
@@ -207,6 +208,7 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
                                             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                                             audio.setMode(oldMode);
                                             audio.setSpeakerphoneOn(oldSpeaker);
+                                            audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
                                             player.stop();
                                             player.reset();
                                             player.release();
@@ -215,9 +217,9 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
                                 });
                                 mp.start();
 
-                                // The music stream volume is lowered to 1 after playback starts,
-                                // and it is not restored afterwards.
-                                audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+                                // The music stream is turned up for the beep; onCompletion restores
+                                // the saved volume.
+                                audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                                 Log.d("CurrentVolume", "Volume: " + audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
                                 Toast toast = Toast.makeText(context, "Please Remove Card", Toast.LENGTH_LONG);
@@ -704,6 +706,11 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
             } else if (track2Length != 0) {
                 swipeTLV = EMVUtility.buildEMVSwipeBlobT2Only(ksn, encTrack2);
             }
+            if (swipeTLV == null) {
+                quickChipTransactionSessionListener.onTransactionStatusUpdate("Bad Swipe, please try again.");
+                stopEMVSwipe();
+                return;
+            }
             String emvExtra = getEMVExtras(serviceCode);
             // Swiped data is saved in the same slot as chip TLV and is finished the same way by
             // startQuickChipTransaction.
@@ -854,12 +861,14 @@ public class QuickChipTransactionSession implements BBDeviceController.BBDeviceC
             stringBuilder.append("9F3901");
             stringBuilder.append("90");
         }
-        stringBuilder.append("5F30");
-        stringBuilder.append("02");
-        // The 3-digit service code gets a leading "0" to fill the 2-byte value declared by length
-        // 02, e.g. "201" becomes "0201".
-        stringBuilder.append("0");
-        stringBuilder.append(serviceCode);
+        if (!StringUtils.isEmpty(serviceCode) && serviceCode.length() == 3) {
+            stringBuilder.append("5F30");
+            stringBuilder.append("02");
+            // The 3-digit service code gets a leading "0" to fill the 2-byte value declared by length
+            // 02, e.g. "201" becomes "0201".
+            stringBuilder.append("0");
+            stringBuilder.append(serviceCode);
+        }
 
         return stringBuilder.toString();
     }
