@@ -27,6 +27,7 @@ public class MessageHandlerTest {
         @Override public void onDeviceInfo(Hashtable<String, String> info) { data = info; }
         @Override public void onAmountInfo(Hashtable<String, String> amounts) { data = amounts; }
         @Override public void onStringListReceived(List<String> strings) { events.add("strings " + strings); }
+        @Override public void onPinEntryResult(PinEntryResult result, Hashtable<String, String> pin) { events.add("pin " + result); }
 
         @Override public void onCheckCardData(CheckCardResult result, Hashtable<String, String> tlv) {
             events.add("checkCard " + result);
@@ -148,5 +149,11 @@ public class MessageHandlerTest {
 
         assertEquals(Arrays.asList("ack 39", "block true 0102030405060708090A EEFF 256", "ack 39", "error UNKNOWN",
                 "crcVerified", "error CRC_ERROR"), listener.events);
+    }
+
+    @Test
+    public void pinBypassIsReportedAsBypass() {
+        receive(0x71, 0xE4);
+        assertEquals(Arrays.asList("ack 113", "pin BYPASS"), listener.events);
     }
 }

@@ -47,4 +47,23 @@ public class RangeSinkTest {
         sparse.flush();
         assertArrayEquals(new byte[] {F, 1, 2, F, F, F, 3, 4}, out.toByteArray());
     }
+
+    @Test
+    public void trackerSpansOverlappingWrites() {
+        RangeTracker tracker = new RangeTracker();
+        tracker.write(0x10, new byte[16]);
+        tracker.write(0x12, new byte[2]);
+        tracker.flush();
+        assertEquals(0x10, tracker.getRange().getStart());
+        assertEquals(0x1F, tracker.getRange().getEnd());
+    }
+
+    @Test
+    public void sparseOutputKeepsTheInsidePartOfAWriteStartingBeforeItsRange() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        SparseOutput sparse = new SparseOutput(new Range(100, 4), out, false);
+        sparse.write(98, new byte[] {7, 8, 1, 2});
+        sparse.flush();
+        assertArrayEquals(new byte[] {1, 2, F, F}, out.toByteArray());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import net.gartelix.Environment;
 import net.gartelix.Merchant;
@@ -54,5 +55,19 @@ public class EMVTransactionRulesTest {
         xml = cancel.toAuthNetPOSTString();
         assertTrue(xml.contains("<amount>5.00</amount><refTransId>40000000001</refTransId>"));
         assertFalse(xml.contains("<payment>"));
+    }
+
+    @Test
+    public void amountsKeepTheirDecimalPointInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EMVTransaction transaction = EMVTransactionManager.createEMVTransaction(TestGateway.merchant(), new BigDecimal("12.50"));
+            assertEquals("12.50", transaction.getFinalAmount());
+            transaction.setTipAmount("1.50");
+            assertEquals("14.00", transaction.getFinalAmount());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

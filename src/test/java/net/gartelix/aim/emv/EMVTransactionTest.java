@@ -13,6 +13,7 @@ import com.bbpos.bbdevice.BBDeviceController;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.util.Hashtable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,18 @@ public class EMVTransactionTest {
         Flow.returnResult(emv, signature);
 
         assertEquals(EMVErrorCode.CARD_REMOVED, outcome.readError);
+        assertTrue(emv.isFinishing());
+    }
+
+    @Test
+    public void cardCheckEndingWithoutAChipCardIsAReadError() {
+        EMVTransaction transaction = EMVTransactionManager.createEMVTransaction(TestGateway.merchant(), new BigDecimal("12.50"));
+        EMVTransactionManager.startEMVTransaction(transaction, outcome, caller, false);
+        EMVActivity emv = Flow.open(EMVActivity.class);
+        emv.onReturnCheckCardResult(BBDeviceController.CheckCardResult.NO_CARD, new Hashtable<String, String>());
+        Flow.idle(0);
+
+        assertEquals(EMVErrorCode.TRANSACTION_CANCELED, outcome.readError);
         assertTrue(emv.isFinishing());
     }
 }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.bbpos.bbdevice.BBDeviceController;
+
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.util.Hashtable;
 
 import net.gartelix.Merchant;
 
@@ -183,5 +186,19 @@ public class QuickChipTest {
         assertEquals("no stored data", outcome.statuses.get(outcome.statuses.size() - 1));
         assertEquals("saved data cleared", outcome.statuses.get(outcome.statuses.size() - 2));
         assertNull(outcome.approved);
+    }
+
+    @Test
+    public void swipeWithoutTrackDataIsNotSaved() {
+        QuickChipTransactionSession session = new QuickChipTransactionSession();
+        session.prepareDataForQuickChipTransaction(activity, outcome);
+        Hashtable<String, String> swipe = new Hashtable<>();
+        swipe.put("ksn", "FFFF0000000000400001");
+        swipe.put("serviceCode", "201");
+        session.onReturnCheckCardResult(BBDeviceController.CheckCardResult.MSR, swipe);
+
+        assertFalse(outcome.prepared);
+        assertFalse(EMVTransactionManager.hasStoredQuickChipData());
+        assertEquals("Bad Swipe, please try again.", outcome.statuses.get(outcome.statuses.size() - 1));
     }
 }
