@@ -81,9 +81,13 @@ final class Account {
         }
     }
 
-    /** For tests only (StandInServer.setSeedValueForTest): one value of the plan or the delivery rules. */
+    /**
+     * For tests only (StandInServer.setSeedValueForTest): one value of the plan, the delivery rules, the
+     * account or the profile.
+     */
     String setSeedValueForTest(String section, String key, String value) {
-        JsonObject o = section.equals("plan") ? plan : section.equals("delivery") ? delivery : null;
+        JsonObject o = section.equals("plan") ? plan : section.equals("delivery") ? delivery
+                : section.equals("account") ? account : section.equals("profile") ? profile : null;
         if (o == null) throw new IllegalArgumentException("No section " + section);
         String old = str(o, key);
         o.addProperty(key, value);

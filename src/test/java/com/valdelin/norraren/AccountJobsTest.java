@@ -45,6 +45,14 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void loginWithNoReferralCodeOpensMainActivity() {
+        seed("account", "refcode", "");
+        AppRun.login();
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("refcode", null));
+    }
+
+    @Test
     public void aLaterStartSkipsTheLoginScreen() {
         AppRun.login();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

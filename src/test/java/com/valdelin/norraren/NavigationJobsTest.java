@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -20,7 +21,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,6 +113,20 @@ public class NavigationJobsTest extends AppTest {
         Dialog expired = dialogShowing(CustomDialogvalidation.class, R.id.comment_dlg_vald, "Session Expired");
         AppRun.tap(expired.findViewById(R.id.yes_but_vald));
         assertFalse(expired.isShowing());
+    }
+
+    @Test
+    public void aTimeoutInTheBackgroundLeavesOneSessionDialog() {
+        AppRun.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(361);
+        main.pause().resume();
+        main.pause();
+        idleFor(361);
+        main.resume();
+        long shown = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof CustomDialogvalidation
+                && ((ContextWrapper) d.getContext()).getBaseContext() == main.get()).count();
+        assertEquals(1, shown);
     }
 
     @Test

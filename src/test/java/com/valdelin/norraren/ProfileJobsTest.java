@@ -77,6 +77,14 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void editAddressWithNoZipCodeOnFileOpensTheDialog() {
+        seed("profile", "dzipcode", "");
+        CustomDialogaddress dialog = addressDialog(profile());
+        assertEquals("NY", ((EditText) dialog.findViewById(R.id.dstat)).getText().toString());
+        assertEquals("", ((EditText) dialog.findViewById(R.id.dzip)).getText().toString());
+    }
+
+    @Test
     public void gatewayCheckLogsTheMerchantInChargesAndShowsTheResult() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
