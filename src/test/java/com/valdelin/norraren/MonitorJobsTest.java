@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The dashboard, the tank monitor and the trending list, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +140,16 @@ public class MonitorJobsTest extends AppTest {
         for (Trendingdata t : new TrendingDatabaseHelper(trending.getActivity()).getAllTrending()) ids.append(t.trendID);
         assertEquals("321", ids.toString());
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void trendingOpenedOfflineWithNothingCachedShowsTheEmptyLayout() {
+        MainActivity main = AppRun.login();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TrendingFragment trending = open(main, R.id.trending, TrendingFragment.class);
+        assertEquals(View.GONE, trending.loadingscreen.getVisibility());
+        assertEquals(View.VISIBLE, trending.emptylayout.getVisibility());
     }
 }

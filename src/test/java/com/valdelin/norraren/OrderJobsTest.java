@@ -221,4 +221,32 @@ public class OrderJobsTest extends AppTest {
         RecyclerView list = recent.getView().findViewById(R.id.recycler_vieword);
         assertEquals("Scheduled for delivery to 27 Lark Street, Albany, NY 12210", text(list.getChildAt(0), R.id.orddesc));
     }
+
+    @Test
+    public void prepaidOrderTabsNameTheirPages() {
+        seed("plan", "isprepay", "1");
+        MainActivity main = AppRun.login();
+        OrderRun.placeOrder(OrderRun.openOrders(main));
+        // Order_place, Summary_order, PrepayPaybyorder
+        assertEquals("Done", String.valueOf(PlaceOrderFragment.tabLayout.getTabAt(1).getText()));
+        assertEquals("Pay by", String.valueOf(PlaceOrderFragment.tabLayout.getTabAt(2).getText()));
+    }
+
+    @Test
+    public void aSecondTapOnTheBillButtonBeforeTheAnswerOpensNoCrash() {
+        seed("plan", "orderallow", "0");
+        MainActivity main = AppRun.login();
+        PlaceOrderFragment dialog = OrderRun.placeOrder(OrderRun.openOrders(main));
+        PlaceOrderNotAllowed notAllowed = OrderRun.page(dialog, PlaceOrderNotAllowed.class);
+        View pay = notAllowed.getView().findViewById(R.id.confirmbutton_notallowed);
+        pay.performClick();
+        pay.performClick();
+        AppRun.waitFor("both answers", () -> {
+            int shown = 0;
+            for (android.support.v4.app.Fragment f : notAllowed.getChildFragmentManager().getFragments()) {
+                if (f instanceof Payment_Fragment && f.isResumed()) shown++;
+            }
+            return shown == 2;
+        });
+    }
 }

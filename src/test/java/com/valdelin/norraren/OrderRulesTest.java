@@ -148,4 +148,13 @@ public class OrderRulesTest extends AppTest {
         AppRun.tap(failed.findViewById(R.id.yes_but_fail));
         assertTrue(recent.getChildFragmentManager().findFragmentByTag("orddialog") != null);
     }
+
+    @Test
+    public void aShortCityNameIsSaved() {
+        MainActivity main = AppRun.login();
+        View summary = OrderRun.toSummary(main, OrderRun.placeOrder(OrderRun.openOrders(main)), "150");
+        CustomDialogaddress edit = OrderRun.editAddress(summary, "27 Lark Street", "Troy", "NY", "12180");
+        assertTrue(!edit.isShowing());
+        assertEquals("Troy, NY 12180", text(summary, R.id.zipcode_d));
+    }
 }

@@ -178,4 +178,14 @@ public class ServiceJobsTest extends AppTest {
         AppRun.tap(form.customDialogsucc.findViewById(R.id.yes_but_succ));
         assertFalse("the popup closed", tab.dFragment.isAdded());
     }
+
+    @Test
+    public void supportFormTakesAPhoneStoredWithoutDashes() {
+        seed("profile", "phonenumber", "5185550142");
+        ServiceActivity tab = serviceTab(AppRun.login());
+        SupportFragment_new form = popupPage(tab, SupportFragment_new.class, 0);
+        AppRun.waitFor("the contact details", () -> form.email.getText().length() > 0);
+        assertEquals("Dana Whitlock", form.fname.getText().toString());
+        assertEquals("5185550142", form.phoneno1.getText().toString());
+    }
 }
