@@ -138,4 +138,26 @@ public class CardJobsTest extends AppTest {
         confirm("Delete Card");
         AppRun.waitFor("the account gone from the list", () -> row(list, R.id.cno, "XXXXXXXX0417") == null);
     }
+
+    @Test
+    public void aCardThatCannotBeSentIsReportedNotSaved() {
+        MainActivity main = AppRun.login();
+        CreditCardtInbox cards = PaymentRun.page(openCards(main, R.id.editpaycc), CreditCardtInbox.class);
+        AppRun.tap(cards.getView().findViewById(R.id.fabpaycc));
+        View add = PaymentRun.shownChild("the add card form", () -> cards, "cccardialog").getView();
+        ((EditText) add.findViewById(R.id.p_card_numberadd)).setText("4000000000003048");
+        ((Spinner) add.findViewById(R.id.p_monthadd)).setSelection(5);
+        ((Spinner) add.findViewById(R.id.spinner9add)).setSelection(3);
+        ((EditText) add.findViewById(R.id.p_cvvadd)).setText("321");
+        String server = NorrarenApp.mainurl;
+        // No server answers there, so the post fails.
+        NorrarenApp.mainurl = "http://127.0.0.1:1";
+        try {
+            AppRun.tap(add.findViewById(R.id.p_confirmadd));
+            Dialog failed = dialogWith("the failure popup", R.id.yes_but_fail);
+            assertEquals("Add Card", text(failed, R.id.label_popup_fail));
+        } finally {
+            NorrarenApp.mainurl = server;
+        }
+    }
 }
