@@ -76,6 +76,7 @@ public class CreditCardtInbox extends Fragment
     String uid;
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
     public String dismissvaleditcc = "0";
     private Parcelable recyclerViewState;
 
@@ -147,6 +148,7 @@ public class CreditCardtInbox extends Fragment
         buildalertdlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         buildalertdlg.getWindow().setLayout(150, 150);
         final Timer t = new Timer();
+        progressTimer = t;
         t.schedule(new TimerTask() {
             public void run() {
 
@@ -158,6 +160,11 @@ public class CreditCardtInbox extends Fragment
 
     public void HideProgressDialog()
     {
+        if(progressTimer != null)
+        {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if(dialogBuilder != null && buildalertdlg != null)
         {
             buildalertdlg.dismiss();
@@ -514,14 +521,18 @@ public class CreditCardtInbox extends Fragment
         protected void onPostExecute(String json)
         {
             super.onPostExecute(json);
+            if (getActivity() == null)
+            {
+                return;
+            }
             CreditCardviewDatabaseHelper db = new CreditCardviewDatabaseHelper(getActivity());
 
             if (json != null && json.length() != 0)
             {
                 try
                 {
-                    db.ondelete();
                     JSONArray array = new JSONArray(json);
+                    List<CustcarddetailsView> parsed = new ArrayList<>();
                     int length = array.length();
                     for (int i = 0; i < array.length(); i++)
                     {
@@ -544,8 +555,13 @@ public class CreditCardtInbox extends Fragment
                         payment.cardzipcode = object.getString("cardzipcode");
 
 
-                        db.addcards(payment);
+                        parsed.add(payment);
 
+                    }
+                    db.ondelete();
+                    for (CustcarddetailsView p : parsed)
+                    {
+                        db.addcards(p);
                     }
                     paymentList.clear();
                     payments = db.getAllCards();
@@ -698,7 +714,7 @@ public class CreditCardtInbox extends Fragment
                                 Map<String,Object> params = new HashMap<String, Object>();
                                 params.put("creddata",cdatas);
                                 String urll = uriBuilder.build().toString();
-                                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                                final RequestQueue queue = Volley.newRequestQueue(getActivity());
                                 JSONObject postparams = new JSONObject();
                                 try
                                 {
@@ -715,6 +731,7 @@ public class CreditCardtInbox extends Fragment
                                             @Override
                                             public void onResponse(JSONObject response)
                                             {
+                                                queue.stop();
                                                 try
                                                 {
                                                     Article mic = new Article(response);
@@ -790,7 +807,7 @@ public class CreditCardtInbox extends Fragment
                                             @Override
                                             public void onErrorResponse(VolleyError error)
                                             {
-
+                                                queue.stop();
                                             }
                                         }) {
 
