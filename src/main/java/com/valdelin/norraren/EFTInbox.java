@@ -81,6 +81,7 @@ public class EFTInbox extends Fragment {
     CustomDialogvalidation customDialog2;
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
     private long mLastClickTimeedit = 0;
     private long mLastClickTime = 0;
     /**
@@ -153,9 +154,10 @@ public class EFTInbox extends Fragment {
         buildalertdlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)) ;
         buildalertdlg.getWindow().setLayout(150,150);
 
-        // Each call starts a new Timer. When it fires it dismisses whatever dialog buildalertdlg
-        // holds at that moment, which may be a later dialog than the one created here.
+        // Each call starts a new Timer, which HideProgressDialog cancels, so when it fires it
+        // dismisses the dialog created here and never a later one.
         final Timer t = new Timer();
+        progressTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -168,6 +170,10 @@ public class EFTInbox extends Fragment {
 
     public void HideProgressDialog()
     {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         // buildalertdlg only exists once ShowProgressDialog has run at least once, which is also
         // when dialogBuilder is set.
         if(dialogBuilder != null) {
@@ -498,6 +504,9 @@ public class EFTInbox extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             EFTviewDAtabaseHelper ddbi = new EFTviewDAtabaseHelper(getActivity());
             // A null or empty response only stops the spinner and the progress dialog. The list
             // and the visible layout stay as they were, and no error layout is shown.
@@ -508,13 +517,12 @@ public class EFTInbox extends Fragment {
             else {
 
                 try {
-                    // The cached table is emptied before the response is parsed. If a
-                    // JSONException is thrown part way through, the table keeps only the rows
-                    // added before the failure, while the screen switches to the server error
-                    // layout.
-                    ddbi.ondelete();
+                    // The cached table is emptied only after the whole response has parsed. If a
+                    // JSONException is thrown part way through, the table keeps its old rows,
+                    // while the screen switches to the server error layout.
                     // Json data response
                     JSONArray jsonArray = new JSONArray(s);
+                    List<CustEFTdetailsView> parsed = new ArrayList<>();
                     int lent = jsonArray.length();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
@@ -531,10 +539,14 @@ public class EFTInbox extends Fragment {
                         ordertmp.bankRoutingno = data.getString("bankRoutingno");
                         ordertmp.eftcardid = data.getString("eftcardid");
                         ordertmp.typeaccount = data.getString("typeaccount");
-                        // sqlite
-                        ddbi.addeftcards(ordertmp);
+                        parsed.add(ordertmp);
 
 
+                    }
+                    // sqlite
+                    ddbi.ondelete();
+                    for (CustEFTdetailsView p : parsed) {
+                        ddbi.addeftcards(p);
                     }
                     // The list is rebuilt from the table rather than from the parsed array, so
                     // rows appear in the order the helper returns them.
@@ -758,7 +770,7 @@ public class EFTInbox extends Fragment {
                                 String urllinkdel = builder.build().toString();
 
                                 // Each confirmed delete creates its own request queue.
-                                RequestQueue requestQueuedel = Volley.newRequestQueue(getActivity());
+                                final RequestQueue requestQueuedel = Volley.newRequestQueue(getActivity());
                                 JSONObject jsonObjectdel = new JSONObject();
 
                                 try {
@@ -773,6 +785,7 @@ public class EFTInbox extends Fragment {
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
+                                                requestQueuedel.stop();
                                                 try {
                                                     Article art = new Article(response);
                                                     String apprv = art.title;
@@ -848,6 +861,7 @@ public class EFTInbox extends Fragment {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                requestQueuedel.stop();
                                             }
                                         }
                                 ) {
