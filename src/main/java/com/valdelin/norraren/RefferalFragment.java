@@ -56,6 +56,7 @@ public class RefferalFragment extends Fragment {
     CustomDialogfail customDialogf;
     AlertDialog.Builder dialogBuilder;
     AlertDialog buildalertdlg;
+    private Timer progressTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class RefferalFragment extends Fragment {
         buildalertdlg.getWindow().setLayout(150, 150);
         // closes the progress dialog after two minutes if nothing hid it first
         final Timer t = new Timer();
+        progressTimer = t;
         t.schedule(new TimerTask() {
             public void run() {
                 buildalertdlg.dismiss();
@@ -98,6 +100,10 @@ public class RefferalFragment extends Fragment {
     }
 
     public void HideProgressDialog() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if (dialogBuilder != null && buildalertdlg != null) {
             buildalertdlg.dismiss();
         }
@@ -187,11 +193,12 @@ public class RefferalFragment extends Fragment {
      * stored one. On error the stored code stays shown.
      */
     public void requestRefcode(String url) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             String refcode = new JSONObject(response).getString("refcode");
                             refcodetext.setText(refcode);
@@ -206,6 +213,7 @@ public class RefferalFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 HideProgressDialog();
             }
         });
@@ -234,12 +242,13 @@ public class RefferalFragment extends Fragment {
         params.put("referraldata", rd);
 
         ShowProgressDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // getBody() below sends rd's own JSON; the params object only satisfies the constructor.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, builder.build().toString(),
                 new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
                     Article article = new Article(response);
                     if (article.title.equals("0")) {
@@ -290,6 +299,7 @@ public class RefferalFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 HideProgressDialog();
                 showValidation("Couldn't reach the server. Please try after sometime");
             }
