@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.anastr.speedviewlib.SpeedView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -91,6 +92,7 @@ public class TankMonitorFragment extends Fragment {
     int tankposition = 0;
     android.app.AlertDialog.Builder dialogBuilder;
     android.app.AlertDialog buildalertdlg;
+    private Timer progressTimer;
     /**
      * "0" until the first onPause, then "1". Read by the success dialog's OK handler.
      */
@@ -143,9 +145,10 @@ public class TankMonitorFragment extends Fragment {
         // Size is in raw pixels, not dp, so the box looks smaller on denser screens.
         buildalertdlg.getWindow().setLayout(150,150);
         // Fallback that closes the progress dialog after 120000 ms (2 minutes), the same length as
-        // the update POST's timeout. buildalertdlg is read when the timer fires, so it closes
-        // whichever progress dialog is current at that moment.
+        // the update POST's timeout. HideProgressDialog cancels the timer, so it only ever closes
+        // the dialog created here.
         final Timer timer = new Timer();
+        progressTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -159,6 +162,10 @@ public class TankMonitorFragment extends Fragment {
 
     public  void HideProgressDialog()
     {
+        if(progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
         if(dialogBuilder != null && buildalertdlg != null)
               buildalertdlg.dismiss();
     }
@@ -317,7 +324,7 @@ public class TankMonitorFragment extends Fragment {
                                        params.put("tankinfodata", srd);
                                        urllink = uriBuilder.build().toString();
                                        String pathurlLink = urllink;
-                                       RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                                       final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
                                        JSONObject jsonParams = new JSONObject();
                                        try {
                                            jsonParams.put("tankinfodata", srd);
@@ -331,6 +338,7 @@ public class TankMonitorFragment extends Fragment {
                                        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, pathurlLink, new JSONObject(params), new Response.Listener<JSONObject>() {
                                            @Override
                                            public void onResponse(JSONObject response) {
+                                               requestQueue.stop();
 
                                                try {
                                                    Article article = new Article(response);
@@ -397,6 +405,7 @@ public class TankMonitorFragment extends Fragment {
                                        }, new Response.ErrorListener() {
                                            @Override
                                            public void onErrorResponse(VolleyError error) {
+                                               requestQueue.stop();
                                                HideProgressDialog();
                                                customDialogval = new CustomDialogvalidation(getContext(), R.style.cust_dialog,getContext());
                                                customDialogval.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -582,19 +591,29 @@ public class TankMonitorFragment extends Fragment {
     /**
      * Loads the user's delivery requests as a JSON array of DeliveryRequestData and opens the
      * order dialog with the first one. An empty array passes a new, empty DeliveryRequestData
-     * instead.
+     * instead. An empty or unparsable reply only hides the progress dialog.
      */
     public void requestJsonObjectpay(String urlget) {
         // A new request queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,
                 urlget,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Type listType = new TypeToken<List<DeliveryRequestData>>() {
                         }.getType();
-                        List<DeliveryRequestData> DeliveryRequestData_values = new Gson().fromJson(response, listType);
+                        List<DeliveryRequestData> DeliveryRequestData_values;
+                        try {
+                            DeliveryRequestData_values = new Gson().fromJson(response, listType);
+                        } catch (JsonParseException e) {
+                            DeliveryRequestData_values = null;
+                        }
+                        if (DeliveryRequestData_values == null) {
+                            HideProgressDialog();
+                            return;
+                        }
 
                         DeliveryRequestData deliveryRequestData_val = new DeliveryRequestData();
                         if (DeliveryRequestData_values.size() != 0) {
@@ -611,6 +630,7 @@ public class TankMonitorFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // On failure the error is only logged and no order dialog opens.
                 Log.d(VolleyLog.TAG, "Error " +
                         error.getMessage());
@@ -626,12 +646,13 @@ public class TankMonitorFragment extends Fragment {
      * hold at least one element.
      */
     public void requestJsonObject(String urlget) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET,
                 urlget,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Type listType = new TypeToken<List<TankMonitor_data>>() {
                         }.getType();
                         List<TankMonitor_data> TankMonitor_values = new Gson().fromJson(response, listType);
@@ -659,6 +680,7 @@ public class TankMonitorFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // On failure the progress dialog closes and every field keeps its previous text.
                 HideProgressDialog();
             }
