@@ -4,7 +4,7 @@ import android.media.AudioTrack;
 
 /**
  * Plays frames to the reader through the audio jack on an AudioTrack (8-bit stereo PCM at 44100 Hz,
- * see AudioPlayer$1). A packet left in pending is sent once the frame before it has played.
+ * see FramePlayer). A packet left in pending is sent once the frame before it has played.
  */
 final class AudioPlayer {
 	// piece of TripleDesCipher's cipher name; kept hidden, so left without its bytes
@@ -47,6 +47,6 @@ final class AudioPlayer {
 				}
 			}
 		}
-		new AudioPlayer$1(player, frame).run();
+		new FramePlayer(player, frame).run();
 	}
 }

@@ -33,7 +33,7 @@ public class AudioPlayerTest {
         player.pending = packet;
         byte[] frame = {(byte) 0x80, (byte) 0xFF, 0x00, (byte) 0x80};
 
-        new AudioPlayer$1(player, frame).run();
+        new FramePlayer(player, frame).run();
 
         assertArrayEquals(frame, written.get(0));
         assertEquals(2, written.size());

@@ -1,12 +1,14 @@
 package com.bbpos.crypto;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
-final class AudioPlayer$1 implements Runnable {
+final class FramePlayer implements Runnable {
 	private AudioPlayer player;
 	private final byte[] audioData;
 	
-	AudioPlayer$1(AudioPlayer player, byte[] audioData) {
+	FramePlayer(AudioPlayer player, byte[] audioData) {
 		this.player = player;
 		this.audioData = audioData;
 	}
@@ -23,11 +25,12 @@ final class AudioPlayer$1 implements Runnable {
 						this.player.track.release();
 						this.player.track = null;
 					} catch (Exception e) {
-						;
 					}
 				}
-				bufferSize = Math.max(AudioTrack.getMinBufferSize(44100, 12, 3), this.audioData.length);
-				this.player.track = new AudioTrack(3, 44100, 12, 3, bufferSize, 0);
+				bufferSize = Math.max(AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO,
+						AudioFormat.ENCODING_PCM_8BIT), this.audioData.length);
+				this.player.track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO,
+						AudioFormat.ENCODING_PCM_8BIT, bufferSize, AudioTrack.MODE_STATIC);
 				this.player.track.setStereoVolume(1.0F, 1.0F);
 				this.player.track.write(this.audioData, 0, this.audioData.length);
 				this.player.track.play();
@@ -35,13 +38,12 @@ final class AudioPlayer$1 implements Runnable {
 				try {
 					this.player.track.write(this.audioData, 0, this.audioData.length);
 				} catch (Exception e) {
-					;
 				}
 			}
 
 			try {
 				int timeInMillis = (int)Math.ceil(this.audioData.length * 1000.0d / 88200.0d);
-				Thread.sleep((long)timeInMillis);
+				Thread.sleep(timeInMillis);
 				Thread.sleep(300L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
