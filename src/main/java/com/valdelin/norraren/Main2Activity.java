@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import com.norraren.CurAdapter.CustomList1;
+import com.norraren.CurAdapter.CustomImageList;
 
 /**
  * Screen with a slide-out menu: the list picks the content fragment and the toolbar button opens
@@ -57,7 +57,7 @@ public class Main2Activity extends FragmentActivity{
         this.setContentView(mainLayout);
 
 
-        CustomList1 adapter = new CustomList1(Main2Activity.this, web, imageId);
+        CustomImageList adapter = new CustomImageList(Main2Activity.this, web, imageId);
         lvMenu = (ListView) this.findViewById(R.id.activity_main_menu_listview);
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 

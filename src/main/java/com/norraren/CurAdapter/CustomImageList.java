@@ -13,7 +13,7 @@ import com.valdelin.norraren.R;
 /**
  * List adapter pairing each string with the image resource at the same index.
  */
-public class CustomList1 extends ArrayAdapter<String> {
+public class CustomImageList extends ArrayAdapter<String> {
     private final Activity context;
     private final String[] web;
     private final Integer[] imageId;
@@ -21,8 +21,8 @@ public class CustomList1 extends ArrayAdapter<String> {
      * imageId must be at least as long as web, because each row reads both arrays at the same
      * position.
      */
-    public CustomList1(Activity context,
-                       String[] web, Integer[] imageId) {
+    public CustomImageList(Activity context,
+                           String[] web, Integer[] imageId) {
         super(context, R.layout.list_single1, web);
         this.context = context;
         this.web = web;
