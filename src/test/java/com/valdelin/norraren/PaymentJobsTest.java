@@ -4,9 +4,13 @@ import static com.valdelin.norraren.PaymentRun.dialogWith;
 import static com.valdelin.norraren.PaymentRun.rows;
 import static com.valdelin.norraren.PaymentRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,11 +23,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The bill jobs: the payments list, paying a bill by card and by EFT, from the login on. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,24 @@ public class PaymentJobsTest extends AppTest {
         AppRun.tap(rows.get(0).findViewById(R.id.payinboxbutt));
         Payment_Fragment pay = PaymentRun.shownChild("the bill payment", () -> inbox, "paymentdialog");
         assertTrue(text(pay.getView(), R.id.payamt).matches("[0-9]+\\.[0-9]{2}"));
+    }
+
+    @Test
+    public void leavingThePaymentsWhileTheyRefreshKeepsTheAppRunning() {
+        MainActivity main = AppRun.login();
+        PaymentInbox inbox = PaymentRun.openPaymentsTab(main);
+        AppRun.waitFor("the payments", () -> rows(paymentsList(inbox)).size() > 1);
+        // The refresh's download is held until the Dashboard has taken the payments' place.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        PaymentRun.swipe((SwipeRefreshLayout) inbox.getView().findViewById(R.id.swipeContainerpay));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.dashboard, 0);
+        AppRun.waitFor("the Dashboard",
+                () -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof DashboardFragment);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(inbox.isAdded());
     }
 
     @Test
