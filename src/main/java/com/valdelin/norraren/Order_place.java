@@ -83,6 +83,14 @@ public class Order_place extends Fragment implements com.wdullaer.materialdateti
         if (customDialog != null) customDialog.dismiss();
         if (customDialoginfo != null) customDialoginfo.dismiss();
     }
+    @Override
+    public void onDestroyView()
+    {
+        if (getView() != null && deldate_val == getView().findViewById(R.id.del_date_text)) {
+            deldate_val = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
