@@ -106,7 +106,6 @@ public class Confirmpass extends Activity {
         buildalertdlg.getWindow().setLayout(150, 150);
 
         // One-shot timer: after 120000 ms the dialog is dismissed even if no result ever hides it.
-        final AlertDialog shown = buildalertdlg;
         Timer t = new Timer();
         progressTimer = t;
         t.schedule(new TimerTask() {
@@ -114,7 +113,7 @@ public class Confirmpass extends Activity {
             @Override
             public void run() {
                 // close the dialog here.
-                shown.dismiss();
+                buildalertdlg.dismiss();
                 // Cancelling ends the timer's thread once its single task has run.
                 t.cancel();
             }

@@ -100,12 +100,11 @@ public class DashboardFragment extends Fragment {
         View dialogView = inflater.inflate(R.layout.progressdlg, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        // The task runs on the Timer's own thread after 120000 ms (2 minutes). It dismisses the
-        // dialog created here, and the timer is cancelled when the dialog is hidden early.
+        // The task runs on the Timer's own thread after 120000 ms (2 minutes). HideProgressDialog
+        // cancels the timer, so when it fires the field still holds the dialog created here.
         final Timer t = new Timer();
         progressTimer = t;
         buildalertdlg = dialogBuilder.create();
-        final AlertDialog dlg = buildalertdlg;
         buildalertdlg.show();
         buildalertdlg.getWindow().setBackgroundDrawable( new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Window.setLayout takes pixels, so 150×150 is not density-scaled.
@@ -117,7 +116,7 @@ public class DashboardFragment extends Fragment {
                         @Override
                         public void run()
                         {
-                            dlg.dismiss();
+                            buildalertdlg.dismiss();
                             t.cancel(); // stop the timer thread
                         }
                     }

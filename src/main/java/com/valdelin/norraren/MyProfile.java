@@ -137,10 +137,9 @@ public class MyProfile extends Fragment {
         // minutes), the dialog is closed here.
         final Timer t = new Timer();
         progressTimer = t;
-        final AlertDialog dlg = buildalertdlg;
         t.schedule(new TimerTask() {
             public void run() {
-                dlg.dismiss(); // close the dialog after the timeout
+                buildalertdlg.dismiss(); // close the dialog after the timeout
                 t.cancel(); // also stop the timer thread
             }
         }, 120000);

@@ -146,13 +146,12 @@ public class OrderRecent extends Fragment {
         // Closes the dialog after 2*60*1000 = 120000 ms (two minutes) even if nothing calls
         // HideProgressDialog.
         final Timer t = new Timer();
-        final AlertDialog dlg = buildalertdlg;
         progressTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
 
-                dlg.dismiss(); // close the dialog after the timeout
+                buildalertdlg.dismiss(); // close the dialog after the timeout
                 t.cancel(); // also stop the timer thread
 
             }

@@ -1705,13 +1705,12 @@ public class Payment_Fragment extends DialogFragment {
 		dialogBuilder.setCancelable(false);
 		buildalertdlg = dialogBuilder.create();
 		buildalertdlg.show();
-		final AlertDialog shownDialog = buildalertdlg;
 		final Timer t = new Timer();
 		progressTimer = t;
 		// close the dialog after 120 seconds
 		t.schedule(new TimerTask() {
 			public void run() {
-				shownDialog.dismiss();
+				buildalertdlg.dismiss();
 				t.cancel();
 			}
 		}, 120000);

@@ -189,11 +189,10 @@ public class ServiceFragment extends Fragment implements DatePickerDialog.OnDate
         buildalertdlg.getWindow().setLayout(150, 150);
         // Close the progress dialog automatically after two minutes
         final Timer t = new Timer();
-        final AlertDialog shownDialog = buildalertdlg;
         mProgressTimer = t;
         t.schedule(new TimerTask() {
             public void run() {
-                shownDialog.dismiss();
+                buildalertdlg.dismiss();
                 t.cancel();
             }
         }, 120000);

@@ -59,13 +59,12 @@ public class SignupActivity extends Activity {
         buildalertdlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         buildalertdlg.getWindow().setLayout(150, 150);
         // dismiss the progress dialog after two minutes at the latest
-        final AlertDialog dlg = buildalertdlg;
         final Timer timer = new Timer();
         progressTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                dlg.dismiss();
+                buildalertdlg.dismiss();
                 timer.cancel();
             }
         }, 120000);
