@@ -885,16 +885,19 @@ public class CreditCardtInbox extends Fragment
                     SharedPreferences prefsedit = PreferenceManager.getDefaultSharedPreferences(getContext());
                     SharedPreferences.Editor editor = prefsedit.edit();
 
-                    editor.putString("cardnumber", odata.cardnumber);
                     editor.putString("cardid", odata.cardid);
                     editor.putString("month", odata.cardexpiremonth);
                     editor.putString("year", "20" + odata.cardexpireyear);
-                    editor.putString("cvv", odata.cardsecurityno);
                     editor.putString("activestatus", odata.activecard);
                     editor.commit();
                     editor.apply();
 
                     final EditCC_Fragment cFragment = new EditCC_Fragment();
+                    // The card number and security code go to the form in memory, not to the preferences.
+                    Bundle card = new Bundle();
+                    card.putString("cardnumber", odata.cardnumber);
+                    card.putString("cvv", odata.cardsecurityno);
+                    cFragment.setArguments(card);
                     cFragment.setOnDismissListener(new DialogInterface.OnDismissListener()
                     {
                         public void onDismiss(DialogInterface arg0) {

@@ -368,11 +368,11 @@ public class EditCC_Fragment extends DialogFragment {
 
         });
         SharedPreferences preferr = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String cardnumber=preferr.getString("cardnumber", "");
+        String cardnumber=getArguments().getString("cardnumber", "");
         String cardid=preferr.getString("cardid", "");
         String month=preferr.getString("month", "");
         String year=preferr.getString("year", "");
-        String cvvt=preferr.getString("cvv", "");
+        String cvvt=getArguments().getString("cvv", "");
         String activestatus=preferr.getString("activestatus", "");
 
         cardno.setText(cardnumber);

@@ -305,7 +305,7 @@ public class LoginActivity extends Activity {
 
         }
 
-        // Null here is what onPostExecute reports as an unreachable server.
+        // Null, like an empty result, is what onPostExecute reports as an unreachable server.
         return response;
 
     }
@@ -342,7 +342,7 @@ public class LoginActivity extends Activity {
             // Any set error flag overrides the result and shows the server error.
             if (!errored) {
 
-                if (result_login != null) {
+                if (result_login != null && result_login.length() != 0) {
                     // A successful reply starts with "Y" and carries at least six fields split by
                     // "$PWF$". Example: "Y$PWF$acc$PWF$uid$PWF$name$PWF$addr$PWF$ref" splits into
                     // index 0 "Y", 1 account number, 2 user id, 3 name, 4 address, 5 referral

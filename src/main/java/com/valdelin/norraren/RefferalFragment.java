@@ -301,7 +301,10 @@ public class RefferalFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 requestQueue.stop();
                 HideProgressDialog();
-                showValidation("Couldn't reach the server. Please try after sometime");
+                // A failure that arrives after the screen is gone shows nothing.
+                if (getContext() != null) {
+                    showValidation("Couldn't reach the server. Please try after sometime");
+                }
             }
         }) {
             @Override

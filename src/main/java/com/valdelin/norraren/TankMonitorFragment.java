@@ -407,6 +407,10 @@ public class TankMonitorFragment extends Fragment {
                                            public void onErrorResponse(VolleyError error) {
                                                requestQueue.stop();
                                                HideProgressDialog();
+                                               // A failure that arrives after the screen is gone shows nothing.
+                                               if (getContext() == null) {
+                                                   return;
+                                               }
                                                customDialogval = new CustomDialogvalidation(getContext(), R.style.cust_dialog,getContext());
                                                customDialogval.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                customDialogval.setCanceledOnTouchOutside(false);
@@ -621,6 +625,10 @@ public class TankMonitorFragment extends Fragment {
                             String date_str = DeliveryRequestData_values.size() + " ORDERS";
                         }
                         HideProgressDialog();
+                        // A reply that arrives after the screen is gone or its state is saved opens nothing.
+                        if (!isAdded() || isStateSaved()) {
+                            return;
+                        }
                         PlaceOrderFragment deliveryrequestdetail_frag = new PlaceOrderFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("Tagorder", deliveryRequestData_val);
@@ -642,8 +650,8 @@ public class TankMonitorFragment extends Fragment {
     }
 
     /**
-     * Loads tank data as a JSON array and fills the screen from element 0 only. The response must
-     * hold at least one element.
+     * Loads tank data as a JSON array and fills the screen from element 0 only. An empty array, a
+     * user without tank data, only hides the progress dialog.
      */
     public void requestJsonObject(String urlget) {
         final RequestQueue queue = Volley.newRequestQueue(getActivity());
@@ -656,6 +664,10 @@ public class TankMonitorFragment extends Fragment {
                         Type listType = new TypeToken<List<TankMonitor_data>>() {
                         }.getType();
                         List<TankMonitor_data> TankMonitor_values = new Gson().fromJson(response, listType);
+                        if (TankMonitor_values.isEmpty()) {
+                            HideProgressDialog();
+                            return;
+                        }
                         // The three percentage labels all show the same tankPercent value.
                         per_left.setText(TankMonitor_values.get(0).tankPercent + "%");
                         per_cent.setText(TankMonitor_values.get(0).tankPercent + "%");
@@ -670,10 +682,14 @@ public class TankMonitorFragment extends Fragment {
                         tanklevel_per.setText(TankMonitor_values.get(0).tankPercent + "%");
                         gallontextview.setText(TankMonitor_values.get(0).tankgallons);
 
-                        // tankPercent must parse as a float. The fraction is dropped for the
-                        // gauge, so "62.7" sets 62.
-                        float tank_per = Float.valueOf(TankMonitor_values.get(0).tankPercent);
-                        speedometer.setLowSpeedPercent((int) tank_per);
+                        // The fraction is dropped for the gauge, so "62.7" sets 62. A tankPercent
+                        // that is not a number leaves the gauge as it was.
+                        try {
+                            float tank_per = Float.valueOf(TankMonitor_values.get(0).tankPercent);
+                            speedometer.setLowSpeedPercent((int) tank_per);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
 
                         HideProgressDialog();
                     }

@@ -10,9 +10,16 @@ import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -87,6 +94,39 @@ final class AppRun {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
         assertTrue("tapped", view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps view and, before the main looper runs again, leaves its screen; then lets the answer come. */
+    static void tapAndLeave(MainActivity main, View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        assertTrue("tapped", view.performClick());
+        leave(main);
+        lateAnswers();
+    }
+
+    /** Leaves the screen for the Dashboard at once, before the main looper runs again. */
+    static void leave(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.dashboard, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Lets a second pass, time for a request sent from a screen that is gone to answer it. */
+    static void lateAnswers() {
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor("the answer to the screen that is gone", () -> System.currentTimeMillis() > answered);
+    }
+
+    /** A server on this machine that answers every request with reply, as a server with other data would. */
+    static HttpServer answering(String reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
     /** The activity that the app started last, created and resumed as Android would. */

@@ -4,9 +4,11 @@ import static com.valdelin.norraren.PaymentRun.dialogWith;
 import static com.valdelin.norraren.PaymentRun.row;
 import static com.valdelin.norraren.PaymentRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -84,6 +86,10 @@ public class CardJobsTest extends AppTest {
         AppRun.tap(added.findViewById(R.id.editimageButton));
         View edit = PaymentRun.shownChild("the edit card form", () -> cards, "editcccardialog").getView();
         assertEquals(5, ((Spinner) edit.findViewById(R.id.p_monthedit)).getSelectedItemPosition());
+        assertEquals("XXXXXXXXXXXX3048", text(edit, R.id.p_card_numberedit));
+        // The number and the security code reach the form without being written to the preferences.
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("cvv"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("cardnumber"));
         ((Spinner) edit.findViewById(R.id.p_monthedit)).setSelection(11);
         ((Switch) edit.findViewById(R.id.switch3)).setChecked(true);
         AppRun.tap(edit.findViewById(R.id.p_confirmedit));

@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +31,34 @@ public class LoginTest extends AppTest {
     @Test
     public void wrongPasswordIsRefused() {
         AppRun.typeLogin(AppRun.EMAIL, "not-the-password");
+        assertEquals("Please Enter Valid Username and Password", refusal());
+    }
+
+    @Test
+    public void anEmptyLoginReplyIsReportedAsNoAnswer() throws Exception {
+        // A login service that answers with an empty result.
+        HttpServer empty = AppRun.answering("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<ValidateLoginMobileAndroidV1Response><ValidateLoginMobileAndroidV1Result/>"
+                + "</ValidateLoginMobileAndroidV1Response></s:Body></s:Envelope>");
+        String service = NorrarenApp.loginurl;
+        NorrarenApp.loginurl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            AppRun.typeLogin(AppRun.EMAIL, AppRun.PASSWORD);
+            assertEquals("Couldn't reach the server. Please try after sometime", refusal());
+        } finally {
+            NorrarenApp.loginurl = service;
+            empty.stop(0);
+        }
+    }
+
+    /** The message of the login's alert, once it shows. */
+    private static String refusal() {
         AppRun.waitFor("the refusal", () -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
             return message != null && dialog.isShowing() && message.getText().length() > 0;
         });
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-        assertEquals("Please Enter Valid Username and Password", message.getText().toString());
+        return message.getText().toString();
     }
 }

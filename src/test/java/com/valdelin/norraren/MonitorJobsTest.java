@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +23,10 @@ import com.DB.TrendingDatabaseHelper;
 import com.Model.Trendingdata;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -151,5 +156,61 @@ public class MonitorJobsTest extends AppTest {
         TrendingFragment trending = open(main, R.id.trending, TrendingFragment.class);
         assertEquals(View.GONE, trending.loadingscreen.getVisibility());
         assertEquals(View.VISIBLE, trending.emptylayout.getVisibility());
+    }
+
+    @Test
+    public void tankMonitorOfAUserWithoutTankDataClosesItsProgress() {
+        MainActivity main = AppRun.login();
+        // The server has no tank readings for this user and answers an empty list.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("UID", "9999").commit();
+        TankMonitorFragment tank = open(main, R.id.tankmonitor, TankMonitorFragment.class);
+        AppRun.waitFor("the answer", () -> !tank.buildalertdlg.isShowing());
+        assertEquals("", tank.tanklevel_per.getText().toString());
+    }
+
+    @Test
+    public void tankMonitorWithAPercentThatIsNotANumberShowsItAndClosesItsProgress() throws Exception {
+        MainActivity main = AppRun.login();
+        HttpServer other = AppRun.answering("[{\"tankPercent\": \"N/A\", \"tankgallons\": \"\"}]");
+        String server = NorrarenApp.mainurl;
+        NorrarenApp.mainurl = "http://127.0.0.1:" + other.getAddress().getPort();
+        try {
+            TankMonitorFragment tank = open(main, R.id.tankmonitor, TankMonitorFragment.class);
+            AppRun.waitFor("the answer", () -> !tank.buildalertdlg.isShowing());
+            assertEquals("N/A%", tank.tanklevel_per.getText().toString());
+        } finally {
+            NorrarenApp.mainurl = server;
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingTheTankMonitorBeforeTheOrderLookupAnswersKeepsTheAppRunning() {
+        MainActivity main = AppRun.login();
+        TankMonitorFragment tank = open(main, R.id.tankmonitor, TankMonitorFragment.class);
+        AppRun.waitFor("the tank level", () -> !tank.buildalertdlg.isShowing());
+        AppRun.tapAndLeave(main, tank.payment);
+        assertFalse(tank.isAdded());
+    }
+
+    @Test
+    public void leavingTheTankMonitorBeforeAFailedUpdateAnswersKeepsTheAppRunning() throws Exception {
+        MainActivity main = AppRun.login();
+        TankMonitorFragment tank = open(main, R.id.tankmonitor, TankMonitorFragment.class);
+        AppRun.waitFor("the tank level", () -> !tank.buildalertdlg.isShowing());
+        AppRun.tap(tank.tanklevel);
+        ListView list = ((Tankupdatelist) tank.getChildFragmentManager().findFragmentByTag("tankfrag")).levellist;
+        String server = NorrarenApp.mainurl;
+        // A server that takes the update and answers nothing until it closes, so the update fails then.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NorrarenApp.mainurl = "http://127.0.0.1:" + silent.getLocalPort();
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            // The closing list sends the update.
+            shadowOf(Looper.getMainLooper()).idle();
+            NorrarenApp.mainurl = server;
+            AppRun.leave(main);
+        }
+        AppRun.lateAnswers();
+        assertFalse(tank.isAdded());
     }
 }

@@ -168,14 +168,34 @@ public class NavigationJobsTest extends AppTest {
         MainActivity main = AppRun.login();
         RefferalFragment invite = show(main, R.id.refer, RefferalFragment.class);
         assertEquals("NOR10425", ((TextView) invite.getView().findViewById(R.id.refcode_text)).getText().toString());
+        fillInvitation(invite);
+        AppRun.tap(invite.getView().findViewById(R.id.refsubmit));
+        AppRun.waitFor("the thanks", () -> dialogShowing(CustomDialogsuccess.class, R.id.comment_dlg_succ,
+                "Thank you. Your invitation has been sent to Morgan.") != null);
+        assertEquals("", ((EditText) invite.getView().findViewById(R.id.reffirstname)).getText().toString());
+    }
+
+    @Test
+    public void leavingInviteFriendsBeforeAFailedSendAnswersKeepsTheAppRunning() {
+        MainActivity main = AppRun.login();
+        RefferalFragment invite = show(main, R.id.refer, RefferalFragment.class);
+        fillInvitation(invite);
+        String server = NorrarenApp.mainurl;
+        // No server answers there, so the post fails.
+        NorrarenApp.mainurl = "http://127.0.0.1:1";
+        try {
+            AppRun.tapAndLeave(main, invite.getView().findViewById(R.id.refsubmit));
+        } finally {
+            NorrarenApp.mainurl = server;
+        }
+        assertFalse(invite.isAdded());
+    }
+
+    private static void fillInvitation(RefferalFragment invite) {
         ((EditText) invite.getView().findViewById(R.id.reffirstname)).setText("Morgan");
         ((EditText) invite.getView().findViewById(R.id.reflastname)).setText("Pike");
         ((EditText) invite.getView().findViewById(R.id.refemail)).setText("morgan.pike@example.com");
         ((EditText) invite.getView().findViewById(R.id.refphone)).setText("5185550199");
         ((EditText) invite.getView().findViewById(R.id.refdescrip)).setText("Good service");
-        AppRun.tap(invite.getView().findViewById(R.id.refsubmit));
-        AppRun.waitFor("the thanks", () -> dialogShowing(CustomDialogsuccess.class, R.id.comment_dlg_succ,
-                "Thank you. Your invitation has been sent to Morgan.") != null);
-        assertEquals("", ((EditText) invite.getView().findViewById(R.id.reffirstname)).getText().toString());
     }
 }
